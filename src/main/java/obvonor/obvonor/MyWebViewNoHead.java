@@ -51,7 +51,7 @@ import base.baseActivity;
 		   
 		   
 		   Intent intent=getIntent();
-	    String url="http://203.0.113.10:50525/app/"+intent.getStringExtra("surl")+"&ram="+Math.random();
+	    String url=System.getProperty("obvonor.server", "http://203.0.113.10:50525/app")+"/"+intent.getStringExtra("surl")+"&ram="+Math.random();
 	    Log.d("aci",url);
 	    myWebView.loadUrl(url);
 		   

@@ -96,6 +96,7 @@ public class Root extends baseActivity {
     public myScrollView scrollView;
     public ArrayList<ViewGroup> Al_view;
     int[] arrLoading;
+    public ViewGroup view;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,7 @@ public class Root extends baseActivity {
 		myDC = new myDataConn(this);
 		alert = new myAlert(this);
 		Xml = new myXMLDocument();	
-		sServer="http://203.0.113.24:50525/app";		
+		sServer=System.getProperty("obvonor.server", "http://203.0.113.24:50525/app");		
 		myapp.setServer(sServer);		
 		sPostUrl="";
 		
@@ -147,7 +148,7 @@ public class Root extends baseActivity {
 		sType="";
 				
 		myDC.open();
-	    if(myDC.isTableExist("obvonor_record"))createDataTable();
+	    if(!myDC.isTableExist("obvonor_record"))createDataTable();
 	    
 		String sFirst=myDC.sqlReturnString("select user_first from obvonor_record where id=1");
 		sUsername=myDC.sqlReturnString("select user_name from obvonor_record where id=1 and user_status='1'");		
