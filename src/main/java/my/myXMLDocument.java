@@ -134,7 +134,7 @@ public class myXMLDocument {
 							 node.nodeTag = node.nodeTag.substring(1,  node.nodeTag.length()).trim();
 						}
 						//遍历判断是否末尾是 /  单独元素
-						for (int ix = node.nodeString.length() -1; ix >=0; ix--) {
+						for (int ix = node.nodeString.length() -2; ix >=0; ix--) {
 							String schar = node.nodeString.substring(ix, ix+1);
 							if (schar.equals(" ")) {
 								continue;

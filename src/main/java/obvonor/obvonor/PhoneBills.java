@@ -185,7 +185,7 @@ public class PhoneBills extends baseView{
 				//充值
 				String param;
 				param = "method=Score.Score.FillMoneyToMobile"
-						+" &api_key=YOUR_API_KEY&membercode="+root.sUsername+"&mobile="+input_tel.getText()+"&mobilerechargeid="+sID;	
+						+"&api_key=YOUR_API_KEY&membercode="+root.sUsername+"&mobile="+input_tel.getText()+"&mobilerechargeid="+sID;	
 		 	
 		 	 	
 		 	 	String sig = myAppLoader.MD5(param+"&YOUR_API_SECRET");
