@@ -3,14 +3,19 @@ package obvonor.obvonor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+
+import my.myDataConn;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -71,5 +76,34 @@ public abstract class AppTestBase {
 
     protected Root startWith(String extra, String value) {
         return Robolectric.buildActivity(Root.class, new Intent().putExtra(extra, value)).setup().get();
+    }
+
+    /** The dialog the app showed last, its message or title, and a press of one of its buttons. */
+    protected static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String dialogText() {
+        AlertDialog d = dialog();
+        CharSequence message = shadowOf(d).getMessage();
+        return String.valueOf(message != null && message.length() > 0 ? message : shadowOf(d).getTitle());
+    }
+
+    protected static void press(int which) {
+        dialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void pressOk() {
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** One value of the app's local record. */
+    protected static String record(Root root, String column) {
+        myDataConn dc = new myDataConn(root);
+        dc.open();
+        String value = dc.sqlReturnString("select " + column + " from obvonor_record where id=1");
+        dc.close();
+        return value;
     }
 }
