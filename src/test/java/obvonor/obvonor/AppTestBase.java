@@ -74,6 +74,24 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(Root.class, new Intent()).setup().get();
     }
 
+    /** The mall after the first city of the city dialog has been chosen. */
+    protected Root mallWithCity() {
+        Root root = secondStart();
+        root.pgObvonorMall.myDDL.liMain.getChildAt(0).performClick();
+        return root;
+    }
+
+    /** Member 10001 logged in through the My tab and the Login page. */
+    protected Root loggedIn() {
+        Root root = mallWithCity();
+        root.pgMainNav.nav5.performClick();
+        root.pgLogin.input_name.setText("10001");
+        root.pgLogin.input_pwd.setText("123456");
+        root.pgLogin.btn_login.performClick();
+        waitFor(() -> root.nowPg == root.pgMyObvonor);
+        return root;
+    }
+
     protected Root startWith(String extra, String value) {
         return Robolectric.buildActivity(Root.class, new Intent().putExtra(extra, value)).setup().get();
     }
