@@ -164,6 +164,7 @@ public class AddAddress extends BaseCityActivity implements View.OnClickListener
 		if (areas == null) areas = new String[] { "" };
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mViewDistrict.setCurrentItem(0);
+		mCurrentDistrictName = areas[0];
 	}
 
 	private void updateProvice(String provice) {

@@ -35,7 +35,6 @@ public class WheelView extends View {
 
     public void setViewAdapter(ArrayWheelAdapter<?> viewAdapter) {
         adapter = viewAdapter;
-        currentItem = 0;
         invalidate();
     }
 
