@@ -266,15 +266,12 @@ public class myDataConn {
 		Clear();
 		ArrayList<String> arrList = new ArrayList<String>();
 		
-		String sql = "select count(*) from "+table; 
+		String sql = "pragma table_info("+table+")"; 
 		Cursor cursor = conn.rawQuery(sql, null);
-		if(cursor.moveToFirst()){
-			int count = cursor.getCount();
-			for(int j=0; j<count;j++)
-			{
-				String name = cursor.getString(j);
-				arrList.add(AciStr.encodeUTF8(name));
-			}
+		while(cursor.moveToNext())
+		{
+			String name = cursor.getString(1);
+			arrList.add(AciStr.encodeUTF8(name));
 		}
 		return arrList;
 	}
