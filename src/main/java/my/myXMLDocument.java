@@ -148,6 +148,8 @@ public class myXMLDocument {
 								break;
 							}
 						}
+						// "<br/>" has no space, so its tag read above still ends with the slash.
+						if (node.isNodeSingle && node.nodeTag.endsWith("/")) node.nodeTag = node.nodeTag.substring(0, node.nodeTag.length() -1).trim();
 						 
 						 // The node keeps these lists. ClearThis then allocates new ones, so later
 						 // tags do not share them.
