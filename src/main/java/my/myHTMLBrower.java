@@ -94,13 +94,12 @@ public class myHTMLBrower {
 		if(xmlHTML.nodeElements.size()>0)
 		{
 			myXMLNode xmlThis=xmlHTML.nodeElements.get(0);
-			// When the start node has a parent, its cursor is moved past the first child already
-			// taken above.
-			if(xmlHTML.nodeParent!=null) xmlHTML.index=1;
+			// The start node's cursor is moved past the first child already taken above.
+			xmlHTML.index=1;
 			
 			// Iterative pre-order walk. Each node's index field is its child cursor, and the walk
 			// stops on returning to a node at the start node's parent depth.
-			while (xmlThis.indexDeep!=indexDeep) 
+			while (xmlThis!=null && xmlThis.indexDeep!=indexDeep) 
 			{
 				// A style element re-derives the root style. Only elements after it in document
 				// order see the new classes.

@@ -40,7 +40,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper until the app's network answers make the condition true. */
-    protected static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
