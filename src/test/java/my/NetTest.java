@@ -1,0 +1,97 @@
+package my;
+
+import static obvonor.obvonor.AppTestBase.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** L7 HTTP get and post, signed loads and server errors. */
+@RunWith(RobolectricTestRunner.class)
+public class NetTest {
+    Loopback server;
+    ArrayList<String> answers = new ArrayList<String>();
+
+    @Before
+    public void start() throws Exception {
+        server = new Loopback();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    myNetPost.myNetPostDelegate record() {
+        return new myNetPost.myNetPostDelegate() {
+            public void onComplete(String s) {
+                answers.add("ok " + s);
+            }
+
+            public void onError(String s) {
+                answers.add("error " + s);
+            }
+        };
+    }
+
+    @Test
+    public void getPostAndGet2() {
+        server.page("/a", "答复");
+        myNetPost net = new myNetPost();
+        net.delegate = record();
+        net.Get(server.base + "/a?x=1");
+        waitFor(() -> answers.size() == 1);
+        net.Post(server.base + "/a", "name=张三&n=2&empty=&bad");
+        waitFor(() -> answers.size() == 2);
+        assertEquals("name=%E5%BC%A0%E4%B8%89&n=2", server.lastBody);
+        net.Get(server.base + "/missing");
+        waitFor(() -> answers.size() == 3);
+        assertEquals("[ok 答复, ok 答复, error http错误：404]", answers.toString());
+        assertEquals("答复", myNetPost.Get2(server.base + "/a"));
+        assertEquals("", myNetPost.Get2(server.base + "/missing"));
+    }
+
+    @Test
+    public void theLoaderSignsItsUrlsShowsServerErrorsAndPosts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout parent = new RelativeLayout(activity);
+        activity.setContentView(parent);
+        myAppLoader loader = new myAppLoader(activity, parent);
+        loader.delegate = (text, mode) -> answers.add(mode + " " + text);
+        server.page("/ok", "好");
+        loader.LoadURL(server.base + "/ok?id=7", 3);
+        assertTrue(loader.loading.view.isShown());
+        waitFor(() -> answers.size() == 1);
+        assertEquals("3 好", answers.get(0));
+        String query = server.lastQuery;
+        String signed = query.substring(0, query.indexOf("&encryption="));
+        assertTrue(signed.startsWith("id=7&ram="));
+        assertEquals(myAppLoader.MD5(signed + "SIGN_SALT_PLACEHOLDER"), query.substring(signed.length() + "&encryption=".length()));
+        assertTrue(!loader.loading.view.isShown());
+
+        server.page("/worry", "[worry]<result><ret_code>9</ret_code><ret_message>积分不足</ret_message></result>");
+        loader.LoadURL(server.base + "/worry", 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("积分不足", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(1, answers.size());
+        assertTrue(server.lastQuery.startsWith("ram="));
+
+        loader.LoadURLByPost(server.base + "/ok", "method=a.b&v=1", 2);
+        waitFor(() -> answers.size() == 2);
+        assertEquals("method=a.b&v=1", server.lastBody);
+        assertEquals("2 好", answers.get(1));
+    }
+}
