@@ -48,17 +48,18 @@ public class BaseCityActivity extends baseActivity {
                     districtNames[k] = districts.get(k).getAttribute("name");
                     mZipcodeDatasMap.put(districtNames[k], districts.get(k).getAttribute("zipcode"));
                 }
-                mDistrictDatasMap.put(cityNames[j], districtNames);
+                // A city without districts has no entry, as callers check for null.
+                if (districtNames.length > 0) mDistrictDatasMap.put(cityNames[j], districtNames);
             }
-            mCitisDatasMap.put(mProvinceDatas[i], cityNames);
+            if (cityNames.length > 0) mCitisDatasMap.put(mProvinceDatas[i], cityNames);
         }
         if (mProvinceDatas.length > 0) {
             mCurrentProviceName = mProvinceDatas[0];
             String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-            if (cities.length > 0) {
+            if (cities != null) {
                 mCurrentCityName = cities[0];
                 String[] districts = mDistrictDatasMap.get(mCurrentCityName);
-                if (districts.length > 0) {
+                if (districts != null) {
                     mCurrentDistrictName = districts[0];
                     mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
                 }

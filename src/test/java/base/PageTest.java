@@ -147,7 +147,7 @@ public class PageTest {
         assertEquals(Arrays.asList("广东省", "湖南省"), Arrays.asList(city.mProvinceDatas));
         assertEquals(Arrays.asList("广州市", "深圳市"), Arrays.asList(city.mCitisDatasMap.get("广东省")));
         assertEquals(Arrays.asList("天河区", "越秀区"), Arrays.asList(city.mDistrictDatasMap.get("广州市")));
-        assertEquals(0, city.mDistrictDatasMap.get("深圳市").length);
+        assertNull(city.mDistrictDatasMap.get("深圳市"));
         assertEquals("410006", city.mZipcodeDatasMap.get("岳麓区"));
         assertEquals("广东省广州市天河区510630", city.mCurrentProviceName + city.mCurrentCityName + city.mCurrentDistrictName + city.mCurrentZipCode);
     }
