@@ -2,7 +2,7 @@ package obvonor.obvonor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.view.View;
@@ -31,7 +31,7 @@ public class ResourcesTest extends AppTestBase {
             root.toPage(pg);
             settle();
             assertEquals(pg, root.nowPg);
-            assertTrue(pg.view.getParent() == root.rootView);
+            assertSame(root.rootView, pg.view.getParent());
         }
         assertNotNull(root.pgRegister.view);
         assertNotNull(root.pgProList.view);
