@@ -1,7 +1,6 @@
 package my;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -96,11 +95,11 @@ public class myCheckInput {
 		return isCheckOk;
 	}
 
+	// The no icon is a plain compound drawable: an error icon would be swapped back for the
+	// drawable it covered once the error clears, hiding the yes icon set after it.
 	public void showErrorMessage() {
-		@SuppressWarnings("deprecation")
-		Drawable icon = cnt.getResources().getDrawable(iNo);
-		icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
-		eT.setError(getText(sMessage), icon);
+		eT.setCompoundDrawablesWithIntrinsicBounds(0, 0, iNo, 0);
+		eT.setError(getText(sMessage), null);
 	}
 
 	public void ClearValue() {

@@ -55,6 +55,7 @@ public class myDataConn {
 		cnt = context;
 		connMode = smode;
 		connPath = connurl;
+		isOpen = false;
 		setDefault();
 	}
 

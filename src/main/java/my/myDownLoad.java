@@ -86,6 +86,7 @@ public class myDownLoad {
 	public void DownLoad(String url,String type){
 		
 		bOpen = true;
+		downLoadFileSize = 0;
 		sType = type;
 		sUrl = url;
 		if(sUrl.lastIndexOf("?")>-1) sUrl += "&ram="+Math.random();
@@ -148,6 +149,7 @@ public class myDownLoad {
 	}
 	public void DownLoadPic(String url,String type,View parentview){
 		bOpen = true;
+		downLoadFileSize = 0;
 		parentView = (ViewGroup)parentview;
 		if(type.length() == 0) sType = "jpg";
 		else sType = type;

@@ -95,7 +95,7 @@ public class myImageZoom
 						Log.d("aci", dist+ "  缩放事件" + scale);
 						matrix.set(currentMatrix);
 						//以两指中心点进行缩放
-						matrix.setScale(scale, scale, midPoint.x, midPoint.y);
+						matrix.postScale(scale, scale, midPoint.x, midPoint.y);
 					}
 				}
 				break;

@@ -119,7 +119,7 @@ public class myXMLNode {
         int iDeep = 0;
         if( nodeParent != null ) iDeep = nodeParent.indexDeep;
 
-        if( nodeElements.size() == iDeep ){
+        if( nodeElements.size() == 0 ){
             return null;
         }
         myXMLNode node = nodeElements.get(0);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -14,6 +17,7 @@ import my.myDropDownList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,8 +53,10 @@ public class InputTest {
 
     @Test
     public void fieldsAreCheckedComparedFilledAndBuiltIntoAURL() {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(form);
         EditText name = input.getInputByName("name");
         assertFalse(input.CheckInput());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Required", name.getError().toString());
         input.setLanguage(1);
         assertEquals("此项不能为空", name.getError().toString());
@@ -67,6 +73,9 @@ public class InputTest {
         assertEquals("两次密码不一致", input.getInputByName("pwd2").getError().toString());
         input.getInputByName("pwd2").setText("secret1");
         assertTrue(input.CheckInput());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a field that showed an error shows the yes icon", android.R.drawable.presence_online,
+                shadowOf(name.getCompoundDrawables()[2]).getCreatedFromResId());
 
         input.setInputValue("<user><name>李四</name><age>x</age><city>2</city></user>");
         assertEquals("李四", name.getText().toString());

@@ -61,6 +61,16 @@ public class DataTest {
     }
 
     @Test
+    public void aNamedDatabaseOpensAndWorksApart() {
+        myDataConn shop = new myDataConn(RuntimeEnvironment.getApplication(), "", "shop2.db");
+        shop.open();
+        shop.createTable("cards", list("no"), list("varchar"), true);
+        shop.sqlInsert("cards", list("no"), list("K7777"));
+        assertEquals("K7777", shop.sqlReturnString("select no from cards"));
+        assertFalse(dc.isTableExist("cards"));
+    }
+
+    @Test
     public void theSchemaRecordIsKeptOnceAndInsertUpdateChoosesByTheKey() {
         myCreateDataBase.createDefaultTable(dc);
         myCreateDataBase create = new myCreateDataBase(dc);

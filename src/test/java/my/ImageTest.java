@@ -101,6 +101,7 @@ public class ImageTest {
         download.DownLoadPic(server.base + "/c.png", parent);
         waitFor(() -> parent.getChildCount() == 1);
         assertEquals(10, width((ImageView) parent.getChildAt(0)));
+        assertEquals("a second download counts from 0", server.pages.get("/c.png").length, download.downLoadFileSize);
         server.stop();
     }
 
@@ -123,6 +124,10 @@ public class ImageTest {
         zoom.onTouch(img, touch(MotionEvent.ACTION_MOVE, 0, 0, 200, 0));
         img.getImageMatrix().getValues(v);
         assertEquals(2f, v[Matrix.MSCALE_X], 0.01f);
+        zoom.onTouch(img, touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0));
+        zoom.onTouch(img, touch(MotionEvent.ACTION_MOVE, 0, 0, 150, 0));
+        img.getImageMatrix().getValues(v);
+        assertEquals("a second pinch scales on top of the first", 3f, v[Matrix.MSCALE_X], 0.01f);
     }
 
     static void swipe(View page, float fromX, float toX) {

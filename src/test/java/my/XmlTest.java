@@ -32,5 +32,11 @@ public class XmlTest {
         assertEquals("t2", root.searchNode("item", "b").innerText);
         assertEquals("t1", root.searchNode("item", "a").innerText);
         assertNull(root.searchNode("item", "c"));
+
+        myXMLDocument cards = new myXMLDocument();
+        cards.LoadXML("<list><card><no>K7777</no></card></list>");
+        myXMLNode card = cards.xmlRoot.getElementByName("card");
+        assertEquals("K7777", card.searchNode("no", "").innerText);
+        assertNull(card.getElementByName("no").searchNode("no", ""));
     }
 }
