@@ -28,7 +28,7 @@ public class myAppLoader {
 	//计时器
 	public Timer Interval; 
 	public int iTime;
-	private static Handler handler = null;
+	private Handler handler = null;
 	//最后一次执行URL
 	public String sPostUrl;
 	public String sOtherURL;

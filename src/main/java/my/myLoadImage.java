@@ -36,7 +36,7 @@ public class myLoadImage {
 	public String sUrl;
 	public myLoading loading;
 	
-	private static Handler handler;
+	private Handler handler;
 	public Thread thread;// 声明一个子线程
 
 	public myLoadImage(Context context) {

@@ -27,7 +27,7 @@ public class myNetPost {
 	 * 方法： 1:Get 获取文本 2:Get2 静态方法返回文本 3:Post 获取文本
 	 */
 
-	private static Handler handler;
+	private Handler handler;
 	public HttpPost httpPost;
 	public HttpGet httpGet;
 	public HttpResponse httpResponse;

@@ -74,8 +74,6 @@ public class ImageTest {
         myLoadImage byUrl = new myLoadImage(activity);
         byUrl.LoadImageByArray(new ArrayList<String>(Arrays.asList(server.base + "/a.png", server.base + "/b.png")),
                 new ArrayList<ImageView>(Arrays.asList(a, b)));
-        waitFor(() -> width(b) == 6);
-        assertEquals(8, width(a));
 
         ImageView c = new ImageView(activity);
         ImageView d = new ImageView(activity);
@@ -83,7 +81,8 @@ public class ImageTest {
         myLoadImage byFile = new myLoadImage(activity);
         byFile.LoadImageByArray(new ArrayList<String>(Arrays.asList(server.base + "/c.png", server.base + "/a.png")),
                 new ArrayList<ImageView>(Arrays.asList(c, d)), true);
-        waitFor(() -> width(d) == 4);
+        waitFor(() -> width(b) == 6 && width(d) == 4);
+        assertEquals("two loads in flight fill their own views", 8, width(a));
         assertEquals(10, width(c));
 
         LinearLayout root = new LinearLayout(activity);

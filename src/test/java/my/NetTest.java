@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.RelativeLayout;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,5 +99,36 @@ public class NetTest {
         waitFor(() -> answers.size() == 2);
         assertEquals("method=a.b&v=1", server.lastBody);
         assertEquals("2 好", answers.get(1));
+    }
+
+    @Test
+    public void eachLoaderGetsItsOwnAnswersAndTimeout() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout parent = new RelativeLayout(activity);
+        activity.setContentView(parent);
+        myAppLoader first = new myAppLoader(activity, parent);
+        first.delegate = (text, mode) -> answers.add("first " + text);
+        myAppLoader second = new myAppLoader(activity, parent);
+        second.delegate = (text, mode) -> answers.add("second " + text);
+        server.page("/a", "甲");
+        server.page("/b", "乙");
+        first.LoadURL(server.base + "/a", 0);
+        second.LoadURL(server.base + "/b", 0);
+        waitFor(() -> answers.size() == 2);
+        assertTrue(answers.toString(), answers.containsAll(Arrays.asList("first 甲", "second 乙")));
+
+        ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        silent.setSoTimeout(5000);
+        String url = "http://127.0.0.1:" + silent.getLocalPort() + "/a";
+        first.LoadURL(url, 0);
+        Socket waiting = silent.accept();
+        first.iTime = 28;
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        silent.accept().close();
+        first.CloseBg();
+        waiting.close();
+        silent.close();
     }
 }

@@ -1,6 +1,7 @@
 package obvonor.obvonor;
 
 import Aci.AciAnd;
+import Aci.AciStr;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -303,13 +304,13 @@ public class AddAddress extends BaseCityActivity implements View.OnClickListener
 				else
 				{
 					String url=myapp.getServer()+"/insertAddress.aspx?mode="+iMode+"&user="+myapp.getUserName()+"&cityid="+myapp.getCityID();
-					url+="&name="+input_name.getText();
-				 	url+="&tel="+input_tel.getText();
+					url+="&name="+AciStr.encodeUTF8(input_name.getText().toString());
+				 	url+="&tel="+AciStr.encodeUTF8(input_tel.getText().toString());
 				 	url+="&p="+mCurrentProviceName;
 				 	url+="&c="+mCurrentCityName;
 				 	url+="&d="+mCurrentDistrictName;
-				 	url+="&add="+input_add.getText();
-				 	url+="&zip="+input_zip.getText();
+				 	url+="&add="+AciStr.encodeUTF8(input_add.getText().toString());
+				 	url+="&zip="+AciStr.encodeUTF8(input_zip.getText().toString());
 				 	url+="&id="+sID; 	
 					myLoader.LoadURL(url,1);
 				}		

@@ -1,6 +1,7 @@
 package obvonor.obvonor;
 
 import Aci.AciAnd;
+import Aci.AciStr;
 
 import android.content.Intent;
 import android.view.Gravity;
@@ -70,7 +71,7 @@ public class Login extends baseView {
 				root.alert.Alert("请输入密码");
 			}else{
 				root.appLoader.delegate = new myDelegateLoad();
-				root.appLoader.LoadURL(root.sServer + "/ajax_checkLogin.aspx?user=" + input_name.getText() + "&pwd=" + input_pwd.getText(), 0);
+				root.appLoader.LoadURL(root.sServer + "/ajax_checkLogin.aspx?user=" + AciStr.encodeUTF8(input_name.getText().toString()) + "&pwd=" + AciStr.encodeUTF8(input_pwd.getText().toString()), 0);
 			}
 		}
 	}

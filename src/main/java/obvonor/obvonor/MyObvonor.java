@@ -80,6 +80,7 @@ public class MyObvonor extends baseView{
 		// Runs once per login. Logout sets bLoad back to true so the next user's details are
 		// shown.
 		if(bLoad){ //首次显示：加载城市列表和用户信息
+			myDDL.Clear();
 			myDDL.Add(root.sDDlCity);
 			myDDL.setSelectValue(root.sCityid);
 			tv_username.setText(root.sNickname);
@@ -129,6 +130,7 @@ class onBtnClick implements View.OnClickListener{
 			case R.id.btn_logout:	//退出
 				root.alert.btn_ok="确定退出";
 				root.alert.Confirm("您确定要退出吗？");
+				root.alert.btn_ok="确定";
 				// The delegate is assigned after Confirm. This relies on the dialog calling back
 				// only on a later user tap.
 				root.alert.delegate=new myAlertDelegate();
@@ -173,6 +175,7 @@ class onBtnClick implements View.OnClickListener{
 			// no user, and tab 5 goes to the login page.
 			bLoad=true;
 			root.sUsername="";
+			root.myapp.setUserName("");
 			root.sNickname="";
 			root.sType="";
 			

@@ -116,6 +116,10 @@ public class ObvonorMall extends baseView {
 			
 			int index = 0;
 			int row;
+			// 切换城市后重建：先移除旧的图标页和圆点
+			Al_view.clear();
+			div_pic.removeAllViews();
+			div_dots.removeAllViews();
 			for(int i=0; i < root.myapp.getArrIcon().size(); i++){	
 				myXMLNode node = (myXMLNode) root.myapp.getArrIcon().get(i);
 				String simg = node.getAttribute("img");
@@ -200,6 +204,7 @@ public class ObvonorMall extends baseView {
 	
 	public void CreateImgWebView(){
 		root.myapp.setCityID(root.sCityid);
+		div_img.removeAllViews();
 		imgWebView = new WebView(root);
 		WebSettings settings = imgWebView.getSettings();
 		settings.setUseWideViewPort(true);
@@ -234,6 +239,7 @@ public class ObvonorMall extends baseView {
 	
 	public void CreateWebView(){
 		root.myapp.setCityID(root.sCityid);
+		div_main.removeView(webView);
 		webView = new WebView(root);
 		
 		WebSettings settings = webView.getSettings();

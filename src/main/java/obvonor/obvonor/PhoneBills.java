@@ -83,6 +83,7 @@ public class PhoneBills extends baseView{
 	}
 	void clear(){
 		input_tel.setText("");
+		tv_value.setText("");
 		
 		sID="";
 		sChargeList="";
@@ -116,6 +117,7 @@ public class PhoneBills extends baseView{
 			      
 			      
 			      if (sChargeList.length()>0){
+			    	  	myDDL.Clear();
 			    	  	myDDL.Add(sChargeList);
 				      }
 				 return;

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,7 +30,7 @@ public class AccountTest extends AppTestBase {
         login.input_name.setText("10001");
         login.btn_login.performClick();
         assertEquals("请输入密码", dialogText());
-        login.input_pwd.setText("000000");
+        login.input_pwd.setText("abc 999");
         login.btn_login.performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("用户名或密码错误！", ShadowToast.getTextOfLatestToast());
@@ -56,9 +59,19 @@ public class AccountTest extends AppTestBase {
         assertEquals("刷新", opened.myapp.getReload());
     }
 
+    /** The label under a user centre shortcut: the row below holds one label per shortcut. */
+    static String label(ImageView shortcut) {
+        ViewGroup row = (ViewGroup) shortcut.getParent();
+        ViewGroup page = (ViewGroup) row.getParent();
+        ViewGroup labels = (ViewGroup) page.getChildAt(page.indexOfChild(row) + 1);
+        return ((TextView) labels.getChildAt(row.indexOfChild(shortcut))).getText().toString();
+    }
+
     @Test
     public void theUserCentreShowsTheMemberChangesCityAndLogsOut() {
         Root root = loggedIn();
+        ObvonorMall mall = root.pgObvonorMall;
+        MallTest.finishPage(mall.imgWebView);
         MyObvonor my = root.pgMyObvonor;
         assertEquals("张三", my.tv_username.getText().toString());
         assertEquals("金卡会员", my.tv_usertype.getText().toString());
@@ -69,7 +82,18 @@ public class AccountTest extends AppTestBase {
         assertEquals("深圳", my.tv_city.getText().toString());
         assertEquals("2", record(root, "user_cityid"));
         assertEquals("2", root.myapp.getCityID());
+        root.pgMainNav.nav2.performClick();
+        MallTest.finishPage(mall.imgWebView);
+        assertTrue(mall.webView.getUrl().startsWith(base + "/home_pro.aspx?cityid=2&"));
+        assertEquals("the new city's two pages", mall.webView, mall.div_main.getChildAt(4));
+        assertEquals(5, mall.div_main.getChildCount());
+        assertEquals(1, mall.div_img.getChildCount());
+        assertEquals("one icon grid with its dots", 1, mall.div_pic.getChildCount());
+        assertEquals(1, mall.div_dots.getChildCount());
+        root.pgMainNav.nav5.performClick();
 
+        assertEquals("收货地址", label(my.my_3));
+        assertEquals("积分查询", label(my.my_4));
         my.my_4.performClick();
         assertEquals(root.pgPointSearch, root.nowPg);
         settle();
@@ -85,6 +109,17 @@ public class AccountTest extends AppTestBase {
         root.pgMainNav.nav1.performClick();
         root.pgMainNav.nav5.performClick();
         assertEquals(root.pgLogin, root.nowPg);
+        root.pgLogin.input_name.setText("");
+        root.pgLogin.btn_login.performClick();
+        assertEquals("确定", dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        MallTest.icon(mall, "pgmyorder").performClick();
+        assertEquals("login", shadowOf(root).getNextStartedActivity().getStringExtra("login"));
+
+        root.pgLogin.input_name.setText("10001");
+        root.pgLogin.input_pwd.setText("123456");
+        root.pgLogin.btn_login.performClick();
+        waitFor(() -> root.nowPg == my);
+        assertEquals("the city list once after a second login", 2, my.myDDL.AL_text.size());
     }
 
     @Test

@@ -117,10 +117,10 @@ public class AddressTest extends AppTestBase {
         assertEquals("广东省广州市天河区", edit.input_city.getText().toString());
         assertEquals("510630", edit.input_zip.getText().toString());
         assertEquals(View.VISIBLE, edit.div_delete.getVisibility());
-        edit.input_add.setText("体育西路2号");
+        edit.input_add.setText("人民南路 1号");
         edit.btn_submit.performClick();
         waitFor(edit::isFinishing);
-        assertEquals("体育西路2号", shop.rows("address").get(0)[7]);
+        assertEquals("人民南路 1号", shop.rows("address").get(0)[7]);
 
         AddAddress delete = open("1");
         delete.div_delete.performClick();

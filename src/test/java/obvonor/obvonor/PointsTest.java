@@ -1,11 +1,15 @@
 package obvonor.obvonor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import my.myTableView;
@@ -31,6 +35,8 @@ public class PointsTest extends AppTestBase {
         settle();
         assertEquals("1000", points.tv_score.getText().toString());
         assertEquals(4, points.div_nav.getChildCount());
+        ((HorizontalScrollView) points.div_nav.getParent()).scrollTo(points.div_nav.getWidth(), 0);
+        assertTrue("the 4th tab scrolls into view", points.arrNav.get(3).getGlobalVisibleRect(new Rect()));
         assertEquals("购物积分", ((TextView) points.arrNav.get(0).getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, points.div_title.getVisibility());
 
@@ -43,6 +49,8 @@ public class PointsTest extends AppTestBase {
         points.arrNav.get(3).performClick();
         waitFor(() -> points.div_null.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, points.div_title.getVisibility());
+        assertTrue("the total stays", points.tv_score.isShown());
+        assertFalse("the no-data view replaces the list", table.isShown());
     }
 
     @Test
@@ -123,5 +131,11 @@ public class PointsTest extends AppTestBase {
         settle();
         assertEquals("充值成功", dialogText());
         assertEquals("", bills.input_tel.getText().toString());
+        assertEquals("", bills.tv_value.getText().toString());
+
+        root.pgMainNav.nav1.performClick();
+        root.pgHome.btn_5.performClick();
+        settle();
+        assertEquals("the amounts once after reopening", 3, bills.myDDL.AL_value.size());
     }
 }
