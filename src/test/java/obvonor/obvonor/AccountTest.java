@@ -115,10 +115,7 @@ public class AccountTest extends AppTestBase {
         MallTest.icon(mall, "pgmyorder").performClick();
         assertEquals("login", shadowOf(root).getNextStartedActivity().getStringExtra("login"));
 
-        root.pgLogin.input_name.setText("10001");
-        root.pgLogin.input_pwd.setText("123456");
-        root.pgLogin.btn_login.performClick();
-        waitFor(() -> root.nowPg == my);
+        logIn(root);
         assertEquals("the city list once after a second login", 2, my.myDDL.AL_text.size());
     }
 

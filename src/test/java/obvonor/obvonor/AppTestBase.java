@@ -85,11 +85,16 @@ public abstract class AppTestBase {
     protected Root loggedIn() {
         Root root = mallWithCity();
         root.pgMainNav.nav5.performClick();
+        logIn(root);
+        return root;
+    }
+
+    /** Member 10001 logs in on the Login page that is showing; the user centre opens. */
+    protected static void logIn(Root root) {
         root.pgLogin.input_name.setText("10001");
         root.pgLogin.input_pwd.setText("123456");
         root.pgLogin.btn_login.performClick();
         waitFor(() -> root.nowPg == root.pgMyObvonor);
-        return root;
     }
 
     protected Root startWith(String extra, String value) {

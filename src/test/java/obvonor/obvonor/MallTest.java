@@ -86,10 +86,7 @@ public class MallTest extends AppTestBase {
         nav.nav5.performClick();
         assertEquals(root.pgLogin, root.nowPg);
 
-        root.pgLogin.input_name.setText("10001");
-        root.pgLogin.input_pwd.setText("123456");
-        root.pgLogin.btn_login.performClick();
-        waitFor(() -> root.nowPg == root.pgMyObvonor);
+        logIn(root);
         nav.nav1.performClick();
         nav.nav5.performClick();
         assertEquals(root.pgMyObvonor, root.nowPg);
