@@ -235,8 +235,8 @@ public class AciAnd {
                 }
                 continue;
             }
-            // Matches any class whose name contains "button".
-            if (vName.indexOf("button") > -1) {
+            // Matches any Button whose class name contains "button"; an ImageButton is no Button.
+            if (vName.indexOf("button") > -1 && view instanceof Button) {
                 AL_View.add((Button)view);
             }
         }

@@ -32,7 +32,7 @@ public class DataRow {
                 break;
             }
         }
-        if (sv == "") {
+        if (sv.equals("")) {
             Log.d("aci", "DataRow 中找不到字段 ［" + columnName + "］ sql: " + sql);
             sv = "";
         }
@@ -51,7 +51,7 @@ public class DataRow {
                 break;
             }
         }
-        if (sv == "") {
+        if (sv.equals("")) {
             Log.d("aci", "DataRow 中找不到字段 ［" + columnName + "］ sql: " + sql);
             sv = "";
         } else {

@@ -69,8 +69,9 @@ public class baseInput {
 
     /**
      * Does nothing for an unknown name or a field not yet bound by InitInput. A changed type drops
-     * the drop-down, and a different rule array drops the checker, so InputSetting rebuilds them.
-     * Arrays compare by reference, so a new array with equal contents counts as changed.
+     * the drop-down, and a different or null rule array drops the checker, so InputSetting rebuilds
+     * it, or leaves the field unchecked. Arrays compare by reference, so a new array with equal
+     * contents counts as changed.
      */
     public void resetInputArray(String sItem, String sType, String[] arrReg) {
         int i = AL_name.indexOf(sItem);
@@ -80,7 +81,7 @@ public class baseInput {
                 if (sType.equals(AL_type.get(i)) == false) {
                     AL_ddl.set(i, null);
                 }
-                if (arrReg != null &&  arrReg.equals(AL_reg.get(i)) == false) {
+                if (arrReg == null || arrReg.equals(AL_reg.get(i)) == false) {
                     AL_checkInput.set(i, null);
                 }
                 AL_type.set(i, sType);

@@ -32,6 +32,8 @@ public class myAppLoader {
 	//最后一次执行URL
 	public String sPostUrl;
 	public String sOtherURL;
+	//最后一次POST参数，GET时为null
+	public String sPostVar;
 	
     public ProgressDialog pd;   //进度条
     public String pdTitle;   //进度条 
@@ -67,9 +69,10 @@ public class myAppLoader {
 		
 		sPostUrl=surl;
 		sOtherURL="";
+		sPostVar=null;
 		
 		if(delegate_LoadURL!=null){	
-			delegate_LoadURL.myAppLoader_OnLoadURL(iMode);
+			delegate_LoadURL.myAppLoader_OnLoadURL(mode);
 		}
 					
 		String nowurl=sPostUrl +sOtherURL;
@@ -117,9 +120,10 @@ public class myAppLoader {
 		
 		sPostUrl=surl;
 		sOtherURL="";
+		sPostVar=sparam;
 		
 		if(delegate_LoadURL!=null){	
-			delegate_LoadURL.myAppLoader_OnLoadURL(iMode);
+			delegate_LoadURL.myAppLoader_OnLoadURL(mode);
 		}
 					
 		String nowurl=sPostUrl +sOtherURL;
@@ -189,6 +193,8 @@ public class myAppLoader {
 		alert.btn_ok="重试";
 		alert.btn_cancel="确定";		
 		alert.Confirm(str);
+		alert.btn_ok="确定";
+		alert.btn_cancel="取消";
 		alert.delegate=new myAlertDelegate();
 	}
 	//对话框事件
@@ -196,7 +202,8 @@ public class myAppLoader {
 		public void onConfirm() {
 			CloseBg();
 			
-			LoadURL(sPostUrl, iMode);
+			if(sPostVar==null) LoadURL(sPostUrl, iMode);
+			else LoadURLByPost(sPostUrl, sPostVar, iMode);
 		}
 		public void onCancel() {
 			CloseBg();

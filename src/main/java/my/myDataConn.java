@@ -111,6 +111,7 @@ public class myDataConn {
 				}
 				dt.Rows.add(dr);
 		}
+		cursor.close();
 		return dt;
 	}
 
@@ -137,6 +138,7 @@ public class myDataConn {
 		if(cursor.moveToFirst()){
 			sReturn = cursor.getString(0);
 		}
+		cursor.close();
 		return sReturn;
 	}
 
@@ -160,6 +162,7 @@ public class myDataConn {
 				arr.add(value);
 			}
 		}
+		cursor.close();
 		return arr;
 	}
 	
@@ -185,6 +188,7 @@ public class myDataConn {
 				}
 			}
 		}
+		cursor.close();
 		return arr;
 	}
 	
@@ -197,8 +201,10 @@ public class myDataConn {
 		try
 		{
 			sError = "";
-			@SuppressWarnings("unused")
+			// A cursor runs its statement only when it is moved.
 			Cursor cursor = conn.rawQuery(sql, null);
+			cursor.moveToFirst();
+			cursor.close();
 		}
 		catch(Exception e)
 		{
@@ -274,6 +280,7 @@ public class myDataConn {
 			String name = cursor.getString(1);
 			arrList.add(AciStr.encodeUTF8(name));
 		}
+		cursor.close();
 		return arrList;
 	}
 	public Boolean isTableExist(String table){

@@ -42,7 +42,7 @@ public class myDownLoad {
 	
 	
 	public String sUrl;						//URL参数		!!
-	private static Handler handler;			//Thread消息
+	private Handler handler;			//Thread消息
 	public myAlert alert;					//警示框
 	public HttpURLConnection conn;		    //下载连接
 	public myProgressBar progressBar;		//进度加载框
@@ -252,8 +252,7 @@ public class myDownLoad {
 	}
 	
 	public void inputstreamtofile(InputStream ins, File file) {  
-		try {  
-            OutputStream os = new FileOutputStream(file);  
+		try (InputStream in = ins; OutputStream os = new FileOutputStream(file)) {  
             int bytesRead = 0;  
             byte[] buffer = new byte[1024];  
             while ((bytesRead = ins.read(buffer)) != -1) {  
@@ -262,10 +261,11 @@ public class myDownLoad {
                 if(fileSize>0) sendMsg(4);
             }
             if(fileSize<=0) sendMsg(5);//fileSize<1时，需要关闭加载中框
-            os.close();  
-            ins.close();  
         } catch (Exception e) {  
         	 Log.d("aci", "1------  " + e.getMessage());
+        	 //下载失败：不打开文件，关闭加载框
+        	 bOpen = false;
+        	 sendMsg(5);
         }  
     } 
 	
@@ -305,7 +305,7 @@ public class myDownLoad {
 			}
 			else if(msg.what == 4){
 				//修改进度
-				int result = (int)downLoadFileSize*100/fileSize;
+				int result = (int)((long)downLoadFileSize*100/fileSize);
 				progressBar.loading(result);
 			}
 			else if(msg.what == 5){

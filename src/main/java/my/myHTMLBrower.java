@@ -227,7 +227,7 @@ public class myHTMLBrower {
 		vParent.addView(imgView);
 		// Remote images are only queued in Al_img/Al_url here. Other sources are resolved as app
 		// resources.
-		if(src.indexOf("http://")>-1)
+		if(src.indexOf("http://")>-1 || src.indexOf("https://")>-1)
 		{
 			Al_img.add(imgView);
 			Al_url.add(src);
@@ -402,7 +402,7 @@ public class myHTMLBrower {
 	    	if(sText.indexOf("@@")>-1)
 	     	{
 	     		   String[] arrs=sText.split("@@");
-	     		   sText=arrs[iLanguage];
+	     		   sText=arrs[iLanguage < arrs.length ? iLanguage : 0];
 	     	}
 	   	   	return sText;
 	    }

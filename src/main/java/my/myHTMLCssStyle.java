@@ -90,7 +90,7 @@ public class myHTMLCssStyle {
 			// A declaration needs exactly one ':'. Values containing ':' are dropped.
 			if(arrItem.length==2)
 			{
-				String sname=arrItem[0];
+				String sname=arrItem[0].trim();
 				String svalue=arrItem[1];
 				//盒子模型
 				if(sname.equals("padding"))

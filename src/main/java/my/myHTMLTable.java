@@ -72,7 +72,7 @@ public class myHTMLTable
 	public int iLanguage = 0;
 	
 	@SuppressLint("HandlerLeak")
-	private static	Handler	  handler;
+	private Handler	  handler;
 	class MyHandler extends Handler 
 	{
       @Override
@@ -549,7 +549,8 @@ public class myHTMLTable
 		if(str.indexOf("@@") > -1)
 		{
 			String[] arr =str.split("@@");
-			s = arr[iLanguage];
+			// A text with fewer parts than the language falls back to its first part.
+			s = arr[iLanguage < arr.length ? iLanguage : 0];
 		}
 		else s = str;
 		return s;

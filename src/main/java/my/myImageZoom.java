@@ -51,12 +51,12 @@ public class myImageZoom
 				break;
 			// 第二个手指按下
 			case MotionEvent.ACTION_POINTER_DOWN:
-				type = ZOOM;
 				// 二点间距
 				startDist = distance(event);
 				// 二点间距足够大在开启 ，小于10 不开启
 				if (startDist > 10f) 
 				{
+					type = ZOOM;
 					midPoint = midPoint(event);
 					// 把当前的矩阵copy到current上
 					currentMatrix.set(meImageView.getImageMatrix());

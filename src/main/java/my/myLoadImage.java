@@ -120,11 +120,13 @@ public class myLoadImage {
 
 				String sPath = cache.getPath() + sName;
 				File f = new File(sPath); 				
-				// A file already on disk is reused as is. The stream is only written out when the
-				// file is absent.
+				// A file already on disk is reused as is, and its unread connection closed. The stream
+				// is only written out when the file is absent.
 				if (f.exists() == false) {
 					Log.d("aci", "图片不存在，需要重新下载");
 					inputstreamtofile(input, f);
+				} else if (conn != null) {
+					conn.disconnect();
 				}
 		
 				// what 0 carries the file path. The image is decoded and shown on the handler's
@@ -185,20 +187,19 @@ public class myLoadImage {
 
 
 	/**
-	 * Copies in 1024-byte chunks. Errors are logged, not thrown.
+	 * Copies in 1024-byte chunks. Errors are logged, not thrown, and the partial file is deleted so
+	 * that the next load fetches the image again.
 	 */
 	public void inputstreamtofile(InputStream ins, File file) {
-		try {
-			OutputStream os = new FileOutputStream(file);
+		try (InputStream in = ins; OutputStream os = new FileOutputStream(file)) {
 			int bytesRead = 0;
 			byte[] buffer = new byte[1024];
 			while ((bytesRead = ins.read(buffer)) != -1) {
 				os.write(buffer, 0, bytesRead);
 			}
-			os.close();
-			ins.close();
 		} catch (Exception e) {
 			Log.d("aci", "保存时报错------  " + e.getMessage());
+			file.delete();
 		}
 	}
 

@@ -55,14 +55,15 @@ public class myNetPost {
 		index++;//用于判断请求是否已中断
 		
 		sUrl = url;
+		// This request's number and URL are taken when Get is called, so a newer request started
+		// before this thread runs neither takes them over nor lets this one report.
+		final int inow = index;
 
 		thread = new Thread() {
 			@Override
 			public void run() {
 
-				HttpGet httpGet = new HttpGet(sUrl);
-				// index is read when the thread runs, not when Get was called.
-				int inow = index;
+				HttpGet httpGet = new HttpGet(url);
 				try {
 
 					HttpResponse httpResponse = new DefaultHttpClient()
@@ -140,16 +141,16 @@ public class myNetPost {
 		index++;
 		sUrl = url;
 		sPostVar = postVar;
+		final int inow = index;
 
 		thread = new Thread() {
 			@Override
 			public void run() {
 
-				int inow = index;
 				try {
 
-					HttpPost httpPost = new HttpPost(sUrl);
-					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(setVar(sPostVar), HTTP.UTF_8);
+					HttpPost httpPost = new HttpPost(url);
+					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(setVar(postVar), HTTP.UTF_8);
 					httpPost.setEntity(entity);
 					HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
 

@@ -141,6 +141,10 @@ public class myScrollImageView {
 		Clear();
 		createImgByUrl();
 		createDots();
+		if(isAutoPlay)
+		{
+			startAutoPlay();
+		}
 	}
 	
 	public void createImg()
@@ -244,6 +248,7 @@ public class myScrollImageView {
 		// width 320 and index 2 give -640.
 		params.leftMargin=-iWidth*nowIndex;
 		imgLayout.setLayoutParams(params);
+		refreshDots();
 		
 		//delegate
 		if(delegate!=null)

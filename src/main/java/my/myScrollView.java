@@ -195,6 +195,8 @@ public class myScrollView {
 	
 	public void startAutoPlay()
 	{
+		// Init may run again: the old timer stops before a new one starts.
+		if(timer!=null) timer.cancel();
 		timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask()
         {

@@ -299,9 +299,10 @@ public class myTableView extends ScrollView  {
 	class myAppLoaderDelegate implements myAppLoader.myAppLoader_Delegate{
 		@Override
 		public void myAppLoader_OnComplete(String sContent, int iLoadMode) {
-			// The new page is bound before the prompt is hidden.
+			// The new page is bound before the prompt is hidden. An empty page keeps the prompt,
+			// which then shows the end-of-list message.
 			Fc_DataBindByString(sContent);
-			hiddenLoadTxt();
+			if (iCount != 0) hiddenLoadTxt();
 		}
 	}
 	class myNPDelegate implements myNetPost.myNetPostDelegate{

@@ -84,10 +84,11 @@ public class myXMLDocument {
 			// 得到字符串中这一位的字符
 			String nodeChar = String.valueOf(sData.charAt(i));
 			// CR and LF are dropped, so text spread over several lines is joined without a
-			// separator.
+			// separator. Inside a tag they separate like a space.
 			if (nodeChar.equals("\r") || nodeChar.equals("\n"))  //跳过换行符
 			{
-				 continue;
+				 if (xmode != xmlMode.xmlMode_Element) continue;
+				 nodeChar = " ";
 			}
 			
 			// A '<' ends any pending text run, which becomes a Text node, and starts a new tag.
@@ -151,13 +152,19 @@ public class myXMLDocument {
 						// "<br/>" has no space, so its tag read above still ends with the slash.
 						if (node.isNodeSingle && node.nodeTag.endsWith("/")) node.nodeTag = node.nodeTag.substring(0, node.nodeTag.length() -1).trim();
 						 
+						 // An unquoted last value, as in <td width=80>, is saved before the tag ends.
+						 if (!isAttributeName && !attributeValue.trim().equals("")) {
+							 nodeAttributeName.add(attributeName.trim().toLowerCase(Locale.ROOT));
+							 nodeAttributeValue.add(attributeValue.trim().toLowerCase(Locale.getDefault()));
+							 attributeValue = "";
+						 }
 						 // The node keeps these lists. ClearThis then allocates new ones, so later
 						 // tags do not share them.
 						 node.nodeAttributeName = nodeAttributeName;
 						 node.nodeAttributeValue = nodeAttributeValue;
 						 // Tag names are lowercased, so lookups such as "row" and "style" match
 						 // any case.
-						 node.nodeTag = node.nodeTag.toLowerCase(Locale.getDefault());
+						 node.nodeTag = node.nodeTag.toLowerCase(Locale.ROOT);
 						 node.setCss();
 						//加入队列
 						 nodeRoot.nodeList.add(node);
@@ -174,7 +181,7 @@ public class myXMLDocument {
 				}
 				else{
 					int index = nodeString.indexOf("/") + 1;
-					nodeTag = nodeString.substring(index, nodeString.length() -index);
+					nodeTag = nodeString.substring(index).trim();
 				}
 				if (nodeTag.equals("/")) {
 					nodeTag = "";
@@ -208,7 +215,7 @@ public class myXMLDocument {
 						sAttribute = "";
 						isAttributeName = true;
 						//保存结果,内容需要去换空格
-						attributeName = attributeName.toLowerCase(Locale.getDefault()).trim();
+						attributeName = attributeName.toLowerCase(Locale.ROOT).trim();
 						// Values are lowercased too, so class="Big" is stored as "big".
 						attributeValue = attributeValue.toLowerCase(Locale.getDefault()).trim();
 						nodeAttributeName.add(attributeName);
@@ -229,7 +236,7 @@ public class myXMLDocument {
 				{
 					isAttributeName = true;
 					
-					attributeName = attributeName.trim().toLowerCase(Locale.getDefault());
+					attributeName = attributeName.trim().toLowerCase(Locale.ROOT);
 					attributeValue = attributeValue.trim().toLowerCase(Locale.getDefault());
 					
 					nodeAttributeName.add(attributeName);

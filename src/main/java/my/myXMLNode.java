@@ -61,7 +61,7 @@ public class myXMLNode {
     }
 
     public ArrayList<myXMLNode> getElementListByName(String name){
-        name = name.toLowerCase(Locale.getDefault());
+        name = name.toLowerCase(Locale.ROOT);
         myXMLNode node = null;
         ArrayList<myXMLNode> ary = new ArrayList<myXMLNode>();
         // Only the direct element children are checked. The name is lowercased, so it matches only
@@ -75,7 +75,7 @@ public class myXMLNode {
         return ary;
     }
     public myXMLNode getElementByName( String name ){
-        name = name.toLowerCase(Locale.getDefault());
+        name = name.toLowerCase(Locale.ROOT);
         myXMLNode node = null;
         for(int i=0; i<nodeElements.size() ;i++){
             node = nodeElements.get(i);
@@ -86,7 +86,7 @@ public class myXMLNode {
         return null;
     }
     public String getElementText( String name ){
-        name = name.toLowerCase(Locale.getDefault());
+        name = name.toLowerCase(Locale.ROOT);
         myXMLNode node = null;
         for(int i=0; i<nodeElements.size() ;i++){
             node = nodeElements.get(i);
@@ -98,7 +98,7 @@ public class myXMLNode {
     }
 
     public String getAttribute( String key ){
-        key = key.toLowerCase(Locale.getDefault());
+        key = key.toLowerCase(Locale.ROOT);
         // Names and values are parallel lists by position. A missing attribute and an empty value
         // both return "".
         int index = nodeAttributeName.indexOf(key);

@@ -120,6 +120,10 @@ public class InputTest {
         assertFalse(input.CheckInput());
         mail.setText("a@b.cn");
         assertTrue("an unknown rule is ignored", input.CheckInput());
+        input.getInputByName("age").setText("x");
+        assertFalse(input.CheckInput());
+        input.resetInputArray("age", "", null);
+        assertTrue("a field reset to no rules is no longer checked", input.CheckInput());
     }
 
     @Test

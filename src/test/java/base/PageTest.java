@@ -15,6 +15,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -109,11 +110,13 @@ public class PageTest {
         parent.addView(text);
         parent.addView(button);
         parent.addView(inner);
+        inner.addView(new ImageButton(cnt));
         assertSame(text, AciAnd.getViewByTagName(parent, "TextView"));
         assertEquals(1, AciAnd.getViewsByTagName(parent, "Button").size());
         assertSame(text, AciAnd.getViewById(parent, 5));
         assertEquals(Arrays.asList(edit), AciAnd.getEditTextByView(parent));
         assertEquals(Arrays.asList(text), AciAnd.getTextViewByView(parent));
+        assertEquals("an ImageButton is no Button", Arrays.asList(button), AciAnd.getButtonByView(parent));
         AciAnd.removeViewFromSuper(inner);
         assertEquals(2, parent.getChildCount());
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** L1 local database, L2 schema record and insert-or-update; AciSql's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,11 @@ public class DataTest {
         assertTrue(dc.sqlReturnString("select time_edit from goods where name='rice'").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertEquals(list("tea", "rice"), dc.sqlreturnArrayString("select name from goods order by id"));
         assertEquals(list("rice", "3"), dc.sqlReturnStringArray("select name, price from goods where id=2"));
+        dc.sqlExecuteNoTry("insert into goods (name) values ('salt')");
+        assertEquals("", dc.sError);
+        assertEquals("salt", dc.sqlReturnString("select name from goods where id=3"));
+        assertTrue("every query closes its cursor", ShadowCloseGuard.getErrors().stream()
+                .noneMatch(t -> String.valueOf(t.getMessage()).contains("CursorWindow")));
     }
 
     @Test

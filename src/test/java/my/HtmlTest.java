@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import obvonor.obvonor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,7 +43,8 @@ public class HtmlTest {
         html.setLanguage(1);
         html.LoadString("<style>.title{left:10px;top:4px;font-size:14px;color:#FF0000}</style>"
                 + "<div style=\"left:20;top:30;width:100;height:50\"><span class=\"Title\">标题</span>"
-                + "<img src=\"icon_back.png\" style=\"width:20;height:20\"/><input type=\"button\" value=\"OK@@确定\"/></div>"
+                + "<img src=\"icon_back.png\" style=\"width:20;height:20\"/><input type=\"button\" value=\"OK@@确定\"/>"
+                + "<img src=\"https://127.0.0.1:9/p.png\"/><span>Total@@</span></div>"
                 + "<span style=\"display:none\">隐藏</span>");
         ViewGroup root = (ViewGroup) html.view;
         assertEquals(2, root.getChildCount());
@@ -54,6 +59,9 @@ public class HtmlTest {
         assertEquals(R.drawable.icon_back, shadowOf(((ImageView) div.getChildAt(1)).getDrawable()).getCreatedFromResId());
         assertEquals("确定", ((Button) div.getChildAt(2)).getText().toString());
         assertEquals(View.GONE, root.getChildAt(1).getVisibility());
+        assertEquals(Arrays.asList("https://127.0.0.1:9/p.png"), html.Al_url);
+        assertEquals("a text without the language's part shows its first", "Total",
+                ((TextView) div.getChildAt(4)).getText().toString());
 
         myHTMLCssStyle style = new myHTMLCssStyle("padding:5px 10px");
         assertEquals(Arrays.asList("5", "10", "5", "10"), Arrays.asList(style.getStyle("padding-top"),
@@ -66,19 +74,33 @@ public class HtmlTest {
         assertEquals("7", style.getStyle("padding-right"));
         style.addStyle("padding:1 2 3");
         assertEquals("7", style.getStyle("padding-bottom"));
+        style.addStyle("color:#fff; padding :6");
+        assertEquals("6", style.getStyle("padding-left"));
     }
 
     @Test
     public void theTableBuildsItsFixedHeaderRowAndColumnAndScrolledCells() {
-        myHTMLTable table = new myHTMLTable(cnt, new baseRect(0, 0, 320, 200));
+        myHTMLTable table = new myHTMLTable(cnt, new baseRect(0, 0, 160, 200));
+        table.setLanguage(1);
         table.LoadString("<html><style>td{height:40px;width:80px}</style><table>"
-                + "<tr><td>商品</td><td>价格</td><td>库存</td></tr>"
+                + "<tr><td>商品</td><td>价格</td><td>Stock@@</td></tr>"
                 + "<tr><td>茶</td><td>12</td><td>5</td></tr><tr><td>米</td><td>3</td><td>9</td></tr></table></html>");
         assertEquals(2, table.cell_H_head.size());
         assertEquals(2, table.cell_V_head.size());
         assertEquals(4, table.view_Main.getChildCount());
         assertEquals("商品", ((TextView) ((ViewGroup) table.viewMian.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals(4, table.view.getChildCount());
+
+        myHTMLTable other = new myHTMLTable(cnt, new baseRect(0, 0, 160, 200));
+        other.LoadString("<table><tr><td>a</td><td>b</td><td>c</td></tr><tr><td>d</td><td>e</td><td>f</td></tr></table>");
+        LinearLayout both = new LinearLayout(cnt);
+        both.addView(table.view, 160, 200);
+        both.addView(other.view, 160, 200);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(both);
+        shadowOf(Looper.getMainLooper()).idle();
+        table.scroll_MainH.scrollTo(50, 0);
+        waitFor(() -> table.scroll_H.getScrollX() == 50);
+        other.Clear();
         table.Clear();
         assertEquals(1, table.view.getChildCount());
     }

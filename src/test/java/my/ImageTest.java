@@ -4,6 +4,8 @@ import static obvonor.obvonor.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,8 +24,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import obvonor.obvonor.R;
 
@@ -85,11 +91,24 @@ public class ImageTest {
         assertEquals("two loads in flight fill their own views", 8, width(a));
         assertEquals(10, width(c));
 
+        myLoadImage failed = new myLoadImage(activity);
+        failed.LoadImageByArray(new ArrayList<String>(Arrays.asList(server.base + "/late.png")),
+                new ArrayList<ImageView>(Arrays.asList(new ImageView(activity))), true);
+        failed.thread.join();
+        assertFalse("a failed load leaves no cached file", new File(activity.getFilesDir(), "app/late.png").exists());
+
         LinearLayout root = new LinearLayout(activity);
         activity.setContentView(root);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.page("/note.txt", "hello");
         myDownLoad download = new myDownLoad(activity, root);
+        new myDownLoad(activity, root);
+        download.DownLoad(server.base + "/gone.txt");
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith("my.myDownLoad")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a failed download opens nothing", shadowOf(activity).peekNextStartedActivity());
+        assertFalse(download.loading.view.isShown());
         download.DownLoad(server.base + "/note.txt");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -162,6 +181,15 @@ public class ImageTest {
         assertEquals(-200, scroll.params.leftMargin);
         scroll.goToPic(3);
         assertEquals(2, scroll.nowIndex);
+        myScrollView auto = new myScrollView(activity, new ArrayList<ViewGroup>(), 100, 50, 60000);
+        auto.Init();
+        Timer first = auto.timer;
+        auto.Init();
+        auto.timer.cancel();
+        assertThrows("Init again stops the old timer", IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
 
         myScrollImageView images = new myScrollImageView(activity, new String[] {"service_1", "service_2"}, 100, 50, 100);
         images.Init();

@@ -54,7 +54,7 @@ public class NetTest {
     }
 
     @Test
-    public void getPostAndGet2() {
+    public void getPostAndGet2() throws Exception {
         server.page("/a", "答复");
         myNetPost net = new myNetPost();
         net.delegate = record();
@@ -68,6 +68,14 @@ public class NetTest {
         assertEquals("[ok 答复, ok 答复, error http错误：404]", answers.toString());
         assertEquals("答复", myNetPost.Get2(server.base + "/a"));
         assertEquals("", myNetPost.Get2(server.base + "/missing"));
+
+        server.page("/b", "新");
+        net.Get(server.base + "/a");
+        net.Get(server.base + "/b");
+        waitFor(() -> answers.size() == 4);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("only the newer of two quick requests answers", "[ok 新]", answers.subList(3, answers.size()).toString());
     }
 
     @Test
@@ -77,8 +85,11 @@ public class NetTest {
         activity.setContentView(parent);
         myAppLoader loader = new myAppLoader(activity, parent);
         loader.delegate = (text, mode) -> answers.add(mode + " " + text);
+        ArrayList<Integer> starts = new ArrayList<Integer>();
+        loader.delegate_LoadURL = starts::add;
         server.page("/ok", "好");
         loader.LoadURL(server.base + "/ok?id=7", 3);
+        assertEquals(Arrays.asList(3), starts);
         assertTrue(loader.loading.view.isShown());
         waitFor(() -> answers.size() == 1);
         assertEquals("3 好", answers.get(0));
@@ -99,6 +110,14 @@ public class NetTest {
         waitFor(() -> answers.size() == 2);
         assertEquals("method=a.b&v=1", server.lastBody);
         assertEquals("2 好", answers.get(1));
+
+        loader.LoadURLByPost(server.base + "/later", "method=c.d", 4);
+        waitFor(() -> String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()).startsWith("连接超时"));
+        server.page("/later", "到了");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> answers.size() == 3);
+        assertEquals("a retry posts again", "method=c.d", server.lastBody);
+        assertEquals("4 到了", answers.get(2));
     }
 
     @Test

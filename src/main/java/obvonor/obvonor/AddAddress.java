@@ -166,6 +166,7 @@ public class AddAddress extends BaseCityActivity implements View.OnClickListener
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
 		mViewDistrict.setCurrentItem(0);
 		mCurrentDistrictName = areas[0];
+		mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
 	}
 
 	private void updateProvice(String provice) {
@@ -297,7 +298,7 @@ public class AddAddress extends BaseCityActivity implements View.OnClickListener
 			if( rs==false )  showAlert("请输入11位正确的手机号码！");
 			else
 			{	
-		        pat = Pattern.compile("[1-9]\\d{5}(?!\\d)");  
+		        pat = Pattern.compile("^[1-9]\\d{5}$");  
 		        mat = pat.matcher(input_zip.getText());  
 		        rs = mat.find();  
 				if(!rs) showAlert("请输入正确的邮政编码！");
@@ -363,8 +364,8 @@ public class AddAddress extends BaseCityActivity implements View.OnClickListener
 					String phoneNumber = phone.getString(index);
 					result = phoneNumber;
 				}
-				if (!phone.isClosed()) phone.close();
 			}
+			if (!phone.isClosed()) phone.close();
 		}
 		return result;
 	}

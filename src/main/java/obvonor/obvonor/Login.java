@@ -93,10 +93,10 @@ public class Login extends baseView {
 				root.myapp.setUserName(root.sUsername);
 				// 单引号转义，避免拼接SQL出错
 				String sqlName = input_name.getText().toString().replace("'", "''");
-				String sqlPwd = input_pwd.getText().toString().replace("'", "''");
 				String sqlNickname = root.sNickname.replace("'", "''");
 				root.myDC.open();
-				root.myDC.sqlExecute("update obvonor_record set user_name='" + sqlName + "', user_pwd='" + sqlPwd + "', user_nickname='" + sqlNickname + "', user_type='" + root.sType + "', user_status='1' where id=1");
+				// 密码不存到本地数据库
+				root.myDC.sqlExecute("update obvonor_record set user_name='" + sqlName + "', user_pwd='', user_nickname='" + sqlNickname + "', user_type='" + root.sType + "', user_status='1' where id=1");
 				root.myDC.close();
 
 				if(imode == 0){

@@ -156,7 +156,7 @@ public class MyOrder extends baseView{
         settings.setJavaScriptEnabled(true);         
         settings.setDomStorageEnabled(true);
         settings.setAppCacheEnabled(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setUseWideViewPort(true);
  
 		webView.addJavascriptInterface(new JavaScriptinterface(root,webView), "android");

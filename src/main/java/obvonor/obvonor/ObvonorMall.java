@@ -2,6 +2,7 @@ package obvonor.obvonor;
 
 import Aci.AciAnd;
 import Aci.AciR;
+import Aci.AciStr;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -116,8 +117,10 @@ public class ObvonorMall extends baseView {
 			
 			int index = 0;
 			int row;
-			// 切换城市后重建：先移除旧的图标页和圆点
+			// 切换城市或页面重新加载后重建：先移除旧的图标页、圆点和待加载的图片
 			Al_view.clear();
+			Al_img = new ArrayList<ImageView>();
+			Al_url = new ArrayList<String>();
 			div_pic.removeAllViews();
 			div_dots.removeAllViews();
 			for(int i=0; i < root.myapp.getArrIcon().size(); i++){	
@@ -152,7 +155,7 @@ public class ObvonorMall extends baseView {
 				layout.setGravity(Gravity.CENTER);
 				ImageView img = new ImageView(root);
 				img.setLayoutParams(new RelativeLayout.LayoutParams(imgW, imgW));
-				if(simg.indexOf("http://") > -1){
+				if(simg.indexOf("http://") > -1 || simg.indexOf("https://") > -1){
 					Al_img.add(img);
 					Al_url.add(simg);
 				}else{
@@ -215,7 +218,7 @@ public class ObvonorMall extends baseView {
 		// 通过本地代码应用缓存
 		settings.setDomStorageEnabled(true);
 		settings.setAppCacheEnabled(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setUseWideViewPort(true);
 		
 		imgWebView.setWebViewClient(new WebViewClient(){
@@ -251,7 +254,7 @@ public class ObvonorMall extends baseView {
 		// 通过本地代码应用缓存
 		settings.setDomStorageEnabled(true);
 		settings.setAppCacheEnabled(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setUseWideViewPort(true);
 		
 		webView.setWebViewClient(new WebViewClient(){
@@ -340,7 +343,7 @@ public class ObvonorMall extends baseView {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event){
 			// 判断是否是搜索功能键被按下
 			if  (actionId == EditorInfo.IME_ACTION_SEARCH) {
-				String surl = root.sServer + "/search_list.aspx?keyword=" + input_search.getText();
+				String surl = root.sServer + "/search_list.aspx?keyword=" + AciStr.encodeUTF8(input_search.getText().toString());
 				Intent intent = new Intent();
 				intent.setClass(root, MyWebView.class);
 				intent.putExtra("surl", surl);

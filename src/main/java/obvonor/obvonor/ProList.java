@@ -27,6 +27,7 @@ public class ProList extends baseView {
 	}
 	public void CreateWebView() {
 		div_main.removeAllViews();
+		if(webView != null) webView.destroy();
 		webView = new WebView(root);
 		WebSettings webSetting = webView.getSettings();
 		webSetting.setUseWideViewPort(true); 

@@ -88,6 +88,7 @@ public final class R {
         public static final int div_content = 0x7f080038;
         public static final int div_delete = 0x7f080003;
         public static final int div_dots = 0x7f080018;
+        public static final int div_first = 0x7f080044;
         public static final int div_img = 0x7f080016;
         public static final int div_left = 0x7f080041;
         public static final int div_loading = 0x7f08003f;

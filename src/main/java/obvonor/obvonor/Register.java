@@ -50,9 +50,10 @@ public class Register extends baseView {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void CreateWebView(){
-            // onDisplay rebuilds the WebView each time, so the old one is cleared first rather
-            // than stacked.
+            // onDisplay rebuilds the WebView each time, so the old one is cleared and destroyed
+            // first rather than stacked.
             div_main.removeAllViews();
+            if(webView!=null) webView.destroy();
             webView=new WebView(root);
     //创建WebView
             webView.setVerticalScrollBarEnabled(false);

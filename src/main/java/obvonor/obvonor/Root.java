@@ -118,6 +118,9 @@ public class Root extends baseActivity {
 		
 		div_main=(LinearLayout)view.findViewById(R.id.div_main);
 		div_loading=(ImageView) view.findViewById(R.id.div_loading);
+		div_first=(RelativeLayout) view.findViewById(R.id.div_first);
+		div_pic=(LinearLayout) view.findViewById(R.id.div_pic);
+		div_dots=(RelativeLayout) view.findViewById(R.id.div_dots);
 		
 		myapp=(MyApp)getApplication();
 		
@@ -262,7 +265,7 @@ public class Root extends baseActivity {
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		settings.setDomStorageEnabled(true); 
 		settings.setAppCacheEnabled(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setUseWideViewPort(true);
 		webView.setHorizontalScrollBarEnabled(false);//禁用水平滚动条
 		webView.setVerticalScrollBarEnabled(false);

@@ -1,6 +1,7 @@
 package obvonor.obvonor;
 
 import Aci.AciAnd;
+import Aci.AciStr;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -164,7 +165,7 @@ public class TypeList extends baseView{
         webSetting.setJavaScriptEnabled(true); //支持js
         webSetting.setDomStorageEnabled(true);
         webSetting.setAppCacheEnabled(true);
-        webSetting.setAllowFileAccess(true);
+        webSetting.setAllowFileAccess(false);
         webSetting.setUseWideViewPort(true); 
         
         webView.addJavascriptInterface(new JavaScriptinterface(root,webView), "android");
@@ -203,7 +204,7 @@ public class TypeList extends baseView{
 	class onSearchClick implements OnEditorActionListener{
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if(actionId == EditorInfo.IME_ACTION_SEARCH){
-				String surl=root.sServer +"/search_list.aspx?keyword=" +input_search.getText();
+				String surl=root.sServer +"/search_list.aspx?keyword=" +AciStr.encodeUTF8(input_search.getText().toString());
 				Intent intent = new Intent();
 		    	intent.setClass(root, MyWebView.class);
 		    	intent.putExtra("surl", surl);

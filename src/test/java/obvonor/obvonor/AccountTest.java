@@ -42,6 +42,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("10001", record(root, "user_name"));
         assertEquals("张三", record(root, "user_nickname"));
         assertEquals("1", record(root, "user_status"));
+        assertEquals("the password is not stored", "", record(root, "user_pwd"));
         assertEquals("10001", root.myapp.getUserName());
 
         root.toPage(login);

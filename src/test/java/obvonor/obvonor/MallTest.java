@@ -11,6 +11,8 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import my.myXMLDocument;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,7 +68,15 @@ public class MallTest extends AppTestBase {
         mall.input_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent search = shadowOf(root).getNextStartedActivity();
         assertEquals(MyWebView.class.getName(), search.getComponent().getClassName());
-        assertEquals(base + "/search_list.aspx?keyword=咖啡", search.getStringExtra("surl"));
+        assertEquals(base + "/search_list.aspx?keyword=%E5%92%96%E5%95%A1", search.getStringExtra("surl"));
+
+        myXMLDocument icons = new myXMLDocument();
+        icons.LoadXML("<c><icon img=\"https://127.0.0.1:9/q.png\" name=\"券\" page=\"pgmyorder\"/></c>");
+        root.myapp.setArrIcon(icons.xmlRoot.getElementListByName("icon"));
+        finishPage(mall.imgWebView);
+        finishPage(mall.imgWebView);
+        assertEquals("a page finishing again loads each icon once", 1, mall.Al_url.size());
+        assertEquals(1, mall.div_pic.getChildCount());
     }
 
     @Test
@@ -124,6 +134,6 @@ public class MallTest extends AppTestBase {
 
         types.input_search.setText("米");
         types.input_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(base + "/search_list.aspx?keyword=米", shadowOf(root).getNextStartedActivity().getStringExtra("surl"));
+        assertEquals(base + "/search_list.aspx?keyword=%E7%B1%B3", shadowOf(root).getNextStartedActivity().getStringExtra("surl"));
     }
 }

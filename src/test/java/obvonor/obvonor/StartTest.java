@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,15 @@ public class StartTest extends AppTestBase {
         assertFalse(record(root, "user_did").isEmpty());
         assertEquals("1", record(root, "user_first"));
         assertTrue(root.webView.getUrl().startsWith(base + "/loading.htm"));
+        assertFalse("a page with the bridge reads no local files", root.webView.getSettings().getAllowFileAccess());
         assertEquals(7, root.myapp.getArrIcon().size());
         assertEquals(base + "/api.aspx", root.myapp.getPostUrl());
+
+        root.createLoading();
+        assertEquals(View.GONE, root.div_first.getVisibility());
+        assertEquals(3, root.scrollView.MainLayout.getChildCount());
+        assertEquals(1, root.div_pic.getChildCount());
+        assertEquals(1, root.div_dots.getChildCount());
 
         JavaScriptinterface bridge = (JavaScriptinterface) shadowOf(root.webView).getJavascriptInterface("android");
         bridge.showToast();
