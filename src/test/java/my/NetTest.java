@@ -72,7 +72,7 @@ public class NetTest {
         server.page("/b", "新");
         net.Get(server.base + "/a");
         net.Get(server.base + "/b");
-        waitFor(() -> answers.size() == 4);
+        waitFor(() -> answers.size() >= 4);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("only the newer of two quick requests answers", "[ok 新]", answers.subList(3, answers.size()).toString());
