@@ -255,7 +255,7 @@ public class myDownLoad {
 		try (InputStream in = ins; OutputStream os = new FileOutputStream(file)) {  
             int bytesRead = 0;  
             byte[] buffer = new byte[1024];  
-            while ((bytesRead = ins.read(buffer)) != -1) {  
+            while ((bytesRead = in.read(buffer)) != -1) {  
                 os.write(buffer, 0, bytesRead);
                 downLoadFileSize += bytesRead;
                 if(fileSize>0) sendMsg(4);
