@@ -43,7 +43,6 @@ public class baseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dm = new DisplayMetrics();
         dm = getResources().getDisplayMetrics();
         screenW = dm.widthPixels;
         myMode = 0;

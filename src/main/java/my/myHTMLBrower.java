@@ -48,8 +48,7 @@ public class myHTMLBrower {
 		myCssClass=new myHTMLCss();
 		myStyleDefault=new myHTMLCssStyle();
 		
-		DisplayMetrics dm = new DisplayMetrics();
-        dm = cnt.getResources().getDisplayMetrics();  
+		DisplayMetrics dm = cnt.getResources().getDisplayMetrics();
         int devWidth = dm.widthPixels; // 屏幕宽度
         float  appDpi = dm.scaledDensity;// 屏幕密度
         // Screen width in scaled-density units over 320. Example: 1080 px at scaledDensity 3 gives

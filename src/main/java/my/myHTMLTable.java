@@ -109,8 +109,7 @@ public class myHTMLTable
 		viewMian = new LinearLayout(cnt);
 		view.addView(viewMian);
 		
-		DisplayMetrics dm = new DisplayMetrics();
-	    dm = cnt.getResources().getDisplayMetrics();
+		DisplayMetrics dm = cnt.getResources().getDisplayMetrics();
 		P_dp = (float)dm.widthPixels / dm.scaledDensity / 320;
 		P_px = P_dp * dm.scaledDensity;
 	}

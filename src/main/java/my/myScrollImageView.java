@@ -67,7 +67,6 @@ public class myScrollImageView {
 		
 		AL_url=new ArrayList<String>();
 		
-		dm=new DisplayMetrics();
 		dm=cnt.getResources().getDisplayMetrics();
 		P_dp2=(float) (dm.scaledDensity/1.5);
 		iBtnSelected=android.R.drawable.presence_online;
@@ -89,7 +88,6 @@ public class myScrollImageView {
 		
 		AL_url=new ArrayList<String>();
 		
-		dm=new DisplayMetrics();
 		dm=cnt.getResources().getDisplayMetrics();
 		P_dp2=(float) (dm.scaledDensity/1.5);
 		iBtnSelected=android.R.drawable.presence_online;
@@ -107,7 +105,6 @@ public class myScrollImageView {
 		isAutoPlay=true;
 		params=new LinearLayout.LayoutParams(AciAnd.getParamWrap());
 		myNP=new myNetPost();
-		dm=new DisplayMetrics();
 		dm=cnt.getResources().getDisplayMetrics();
 		P_dp2=(float) (dm.scaledDensity/1.5);
 		iBtnSelected=android.R.drawable.presence_online;

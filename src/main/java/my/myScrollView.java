@@ -55,7 +55,6 @@ public class myScrollView {
 		MainLayout=new LinearLayout(cnt);
 		params=new LinearLayout.LayoutParams(AciAnd.getParamWrap());
 		
-		dm=new DisplayMetrics();
 		dm=cnt.getResources().getDisplayMetrics();
 		// Dot scale. For example, a scaledDensity of 3.0 gives 2.0, so the 13-unit dot is 26 px.
 		P_dp2=(float) (dm.scaledDensity/1.5);
@@ -73,7 +72,6 @@ public class myScrollView {
 		MainLayout=new LinearLayout(cnt);
 		params=new LinearLayout.LayoutParams(AciAnd.getParamWrap());
 		
-		dm=new DisplayMetrics();
 		dm=cnt.getResources().getDisplayMetrics();
 		P_dp2=(float) (dm.scaledDensity/1.5);
 	}	

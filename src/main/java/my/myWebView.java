@@ -27,7 +27,6 @@ public class myWebView {
 		viewMain.getBackground().setAlpha(100);
 		bShowTitle = false;
 		iHeight = 0;
-		dm = new DisplayMetrics();
 		dm = cnt.getResources().getDisplayMetrics();
 		// Equals 1.0 at scaledDensity 1.5. At 3.0 it is 2.0, making the close button 150 px
 		// square.
