@@ -438,7 +438,7 @@ public class myHTMLTable
 			scroll_V.setVerticalScrollBarEnabled(false);
 			scroll_V.setOnTouchListener(new onTouchEvent());
 			view_V = new LinearLayout(cnt);
-			view_V.setOrientation(1);
+			view_V.setOrientation(LinearLayout.VERTICAL);
 			scroll_V.addView(view_V,AciAnd.getParamWrap());
 			scroll_V.setTag(rectScroll);
 			this.view.addView(scroll_V,lp);

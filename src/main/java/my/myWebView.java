@@ -53,8 +53,7 @@ public class myWebView {
 			pageTitle.setTextSize(20);
 			RelativeLayout.LayoutParams pMenu = new RelativeLayout.LayoutParams(iW - 20,75);
 			pMenu.setMargins(20,20,20,20);
-			// -1 is RelativeLayout.TRUE for addRule.
-			pMenu.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+			pMenu.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 			viewMain.addView( pageTitle,pMenu);
 			
 			iHeight = 75;
@@ -72,8 +71,8 @@ public class myWebView {
 		btn_close.setBackgroundResource(iBtnClose);
 		btn_close.setOnClickListener(new toClose());
 		RelativeLayout.LayoutParams pMenu1 = new RelativeLayout.LayoutParams((int)(P_dp2 * 75),(int)(P_dp2 * 75));
-		pMenu1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		pMenu1.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+		pMenu1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		pMenu1.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		viewMain.addView(btn_close,pMenu1);
 	}
 	/*** action  操作 ***/
