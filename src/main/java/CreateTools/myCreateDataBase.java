@@ -49,30 +49,30 @@ public class myCreateDataBase {
     public static void createDefaultTable(myDataConn mydc) {
         Log.d("aci", "--------- " + mydc.isTableExist("sys_table_record"));
         if (mydc.isTableExist("sys_table_record")) return;
-        ArrayList<String> arr1 = new ArrayList<String>();
-        arr1.add("table_name");
-        arr1.add("table_colume");
-        arr1.add("table_remark");
-        arr1.add("table_mdb");
-        arr1.add("table_colume_type");
-        arr1.add("table_colume_length");
-        arr1.add("table_colume_var");
-        arr1.add("table_colume_use");
-        arr1.add("table_colume_remark");
-        arr1.add("table_colume_id");
+        ArrayList<String> arrName = new ArrayList<String>();
+        arrName.add("table_name");
+        arrName.add("table_colume");
+        arrName.add("table_remark");
+        arrName.add("table_mdb");
+        arrName.add("table_colume_type");
+        arrName.add("table_colume_length");
+        arrName.add("table_colume_var");
+        arrName.add("table_colume_use");
+        arrName.add("table_colume_remark");
+        arrName.add("table_colume_id");
 
-        ArrayList<String> arr2 = new ArrayList<String>();
-        arr2.add("varchar");
-        arr2.add("text");
-        arr2.add("varchar");
-        arr2.add("varchar");
-        arr2.add("text");
-        arr2.add("text");
-        arr2.add("text");
-        arr2.add("text");
-        arr2.add("text");
-        arr2.add("text");
-        mydc.createTable("sys_table_record", arr1, arr2, true);
+        ArrayList<String> arrValue = new ArrayList<String>();
+        arrValue.add("varchar");
+        arrValue.add("text");
+        arrValue.add("varchar");
+        arrValue.add("varchar");
+        arrValue.add("text");
+        arrValue.add("text");
+        arrValue.add("text");
+        arrValue.add("text");
+        arrValue.add("text");
+        arrValue.add("text");
+        mydc.createTable("sys_table_record", arrName, arrValue, true);
 
     }
 
@@ -110,30 +110,30 @@ public class myCreateDataBase {
      */
     public void createTable(String sTN, String sRemark) {
         myDC.createTable(sTN, arrColume, arrColumeType, true);
-        ArrayList<String> arr1 = new ArrayList<String>();
-        arr1.add("table_name");
-        arr1.add("table_colume");
-        arr1.add("table_remark");
-        arr1.add("table_mdb");
-        arr1.add("table_colume_type");
-        arr1.add("table_colume_length");
-        arr1.add("table_colume_var");
-        arr1.add("table_colume_use");
-        arr1.add("table_colume_remark");
-        arr1.add("table_colume_id");
+        ArrayList<String> arrName = new ArrayList<String>();
+        arrName.add("table_name");
+        arrName.add("table_colume");
+        arrName.add("table_remark");
+        arrName.add("table_mdb");
+        arrName.add("table_colume_type");
+        arrName.add("table_colume_length");
+        arrName.add("table_colume_var");
+        arrName.add("table_colume_use");
+        arrName.add("table_colume_remark");
+        arrName.add("table_colume_id");
 
-        ArrayList<String> arr2 = new ArrayList<String>();
-        arr2.add(sTN);                                          //table_name
-        arr2.add(AciCvt.Array_to_Str(arrColume));               //table_colume
-        arr2.add(sRemark);                                      //table_remark
-        arr2.add("");                                           //table_mdb
+        ArrayList<String> arrValue = new ArrayList<String>();
+        arrValue.add(sTN);                                          //table_name
+        arrValue.add(AciCvt.Array_to_Str(arrColume));               //table_colume
+        arrValue.add(sRemark);                                      //table_remark
+        arrValue.add("");                                           //table_mdb
         // Only the type list is lowercased, and it uses the device's default locale.
-        arr2.add(AciCvt.Array_to_Str(arrColumeType).toLowerCase(Locale.getDefault()));          //table_colume_type
-        arr2.add(AciCvt.Array_to_Str(arrColumeLength));         //table_colume_length
-        arr2.add(AciCvt.Array_to_Str(arrColumeVar));            //table_colume_var
-        arr2.add(AciCvt.Array_to_Str(arrColumeUse));            //table_colume_use
-        arr2.add(AciCvt.Array_to_Str(arrColumeRemark));         //table_colume_remark
-        arr2.add("");                                           //table_colume_id
+        arrValue.add(AciCvt.Array_to_Str(arrColumeType).toLowerCase(Locale.getDefault()));          //table_colume_type
+        arrValue.add(AciCvt.Array_to_Str(arrColumeLength));         //table_colume_length
+        arrValue.add(AciCvt.Array_to_Str(arrColumeVar));            //table_colume_var
+        arrValue.add(AciCvt.Array_to_Str(arrColumeUse));            //table_colume_use
+        arrValue.add(AciCvt.Array_to_Str(arrColumeRemark));         //table_colume_remark
+        arrValue.add("");                                           //table_colume_id
         // escape quotes so the name can't break out of the SQL literal
         String sTNEsc = sTN.replace("'", "''");
         String sql = "select id from sys_table_record where table_name='"
@@ -141,9 +141,9 @@ public class myCreateDataBase {
         String sid = myDC.sqlReturnString(sql);
         // An empty id means no record exists yet for this table name.
         if (sid.length()==0) {
-            myDC.sqlInsert("sys_table_record", arr1, arr2);
+            myDC.sqlInsert("sys_table_record", arrName, arrValue);
         } else {
-            myDC.sqlUpdate("sys_table_record", arr1, arr2, "table_name='" + sTNEsc + "'");
+            myDC.sqlUpdate("sys_table_record", arrName, arrValue, "table_name='" + sTNEsc + "'");
         }
     }
 }

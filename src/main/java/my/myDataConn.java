@@ -18,7 +18,7 @@ import java.util.Locale;
 
 /**
  *<pre> SQLITE数据对接
- *  obejctSqlLite 		类 		复写数据库操作
+ *  objectSqlLite 		类 		复写数据库操作
  *  sqlDataTable		方法		执行Sql语句后返回一个DataTable对象,可用于Adapter中
  *	sqlExecuteNoTry		方法		执行Sql语句,错误写入sError
  *	sqlReturnStringArray方法		执行Sql语句后返回一个StringArray,只取第一行的值
@@ -27,7 +27,7 @@ import java.util.Locale;
  *	２、支持对空字符串,和null对象的判断</pre>
  */
 public class myDataConn {
-	public obejctSqlLite oSqlLite;			//
+	public objectSqlLite oSqlLite;			//
 	public SQLiteDatabase conn;				//数据库访问对象
 	public Boolean isOpen;					//是否是打开状态！
 	public Context cnt;					//取父窗体		＊
@@ -63,7 +63,7 @@ public class myDataConn {
 	public void setDefault()
 	{
 		if (connPath.equals("")) connPath = "success";//默认数据库名
-		oSqlLite = new obejctSqlLite(cnt, connPath, null,iVersion);
+		oSqlLite = new objectSqlLite(cnt, connPath, null,iVersion);
 	}
 
 	//========== 链接区 ==========
@@ -346,9 +346,9 @@ public class myDataConn {
 
 	
 	//===============================	数据库特别语句	=======================
-	public class obejctSqlLite extends SQLiteOpenHelper {
+	public class objectSqlLite extends SQLiteOpenHelper {
 		
-		public obejctSqlLite(Context context, String name,SQLiteDatabase.CursorFactory factory, int version) {
+		public objectSqlLite(Context context, String name,SQLiteDatabase.CursorFactory factory, int version) {
 			super(context, name, factory, version);
 		}
 

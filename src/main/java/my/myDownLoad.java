@@ -317,9 +317,9 @@ public class myDownLoad {
 	class myAlertDelegate implements myAlert.alertDelegate {
 		@Override
 		public void onConfirm() {
-			Uri myBlogUri = Uri.parse("http://app.example/e.apk");
-			Intent returnIt = new Intent(Intent.ACTION_VIEW, myBlogUri);
-			cnt.startActivity(returnIt);
+			Uri uri = Uri.parse("http://app.example/e.apk");
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			cnt.startActivity(intent);
 		}
 		@Override
 		public void onCancel() {

@@ -255,7 +255,7 @@ public class myScrollImageView {
 	}
 	
 	/***************** AutoPlay *****************/
-	Handler handler2 = new Handler()
+	Handler handler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg) 
@@ -292,7 +292,7 @@ public class myScrollImageView {
                 	nowIndex=0;
                 	Message message = new Message();      
                     message.what = 0;      
-                    handler2.sendMessage(message);
+                    handler.sendMessage(message);
                 }
                 else
                 {
@@ -300,7 +300,7 @@ public class myScrollImageView {
                 	
                 	Message message = new Message();      
                     message.what = 1;      
-                    handler2.sendMessage(message);
+                    handler.sendMessage(message);
                 }            
             }
         }, iTime, iTime);

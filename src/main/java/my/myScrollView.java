@@ -169,7 +169,7 @@ public class myScrollView {
 	}
 	
 	/***************** AutoPlay *****************/
-	Handler handler2 = new Handler()
+	Handler handler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg) 
@@ -206,7 +206,7 @@ public class myScrollView {
                 	nowIndex=0;
                 	Message message = new Message();      
                     message.what = 0;      
-                    handler2.sendMessage(message);
+                    handler.sendMessage(message);
                 }
                 else
                 {
@@ -214,7 +214,7 @@ public class myScrollView {
                 	
                 	Message message = new Message();      
                     message.what = 1;      
-                    handler2.sendMessage(message);
+                    handler.sendMessage(message);
                 }            
             }
         }, iTime, iTime);
