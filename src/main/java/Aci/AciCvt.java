@@ -13,8 +13,7 @@ public class AciCvt {
     public static int ToInt(String str){
         // Throws NumberFormatException for null, empty or non-numeric text, and for values outside
         // the int range.
-        int num = Integer.parseInt(str);
-        return num;
+        return Integer.parseInt(str);
     }
 
     public static String ToStringByInt(int iv){
@@ -28,14 +27,12 @@ public class AciCvt {
     public static String ToStringByShortTime(java.sql.Date date){
         // The pattern is fixed, but digits follow the device's default locale.
         SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd", Locale.getDefault());
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
     public static String ToStringByFullTime(java.sql.Date date){
         SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String str = formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
     /**

@@ -34,7 +34,6 @@ public class DataRow {
         }
         if (sv.equals("")) {
             Log.d("aci", "DataRow 中找不到字段 ［" + columnName + "］ sql: " + sql);
-            sv = "";
         }
         return sv;
     }
@@ -53,7 +52,6 @@ public class DataRow {
         }
         if (sv.equals("")) {
             Log.d("aci", "DataRow 中找不到字段 ［" + columnName + "］ sql: " + sql);
-            sv = "";
         } else {
             sv = sv.replace("<", "&lt;").replace(">", "&gt;");
         }

@@ -179,7 +179,7 @@ public class baseActivity extends Activity {
      * Otherwise it refreshes dateNow. Does nothing while dateNow is null.
      */
     public void twoDateDistance() {
-        Long longtime = 0L;
+        long longtime = 0L;
         Date datenow = new Date(System.currentTimeMillis());
         if (dateNow != null) {
             longtime = datenow.getTime() - dateNow.getTime();

@@ -210,7 +210,7 @@ public class baseInput {
                 for (int ai = 0; ai < arrReg.length; ai++) {
                     String[] arr = arrReg[ai].split(",");
                     String sMsg = "";
-                    if (arr.length == 2) sMsg = (arr[1]);
+                    if (arr.length == 2) sMsg = arr[1];
                     if (arr[0].equals("must")) ci.addRegMust(sMsg);
                     if (arr[0].equals("int")) ci.addRegInt(sMsg);
                     if (arr[0].equals("email")) ci.addRegEmail(sMsg);

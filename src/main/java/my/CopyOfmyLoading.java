@@ -77,12 +77,10 @@ public class CopyOfmyLoading {
 			progressbar.setSecondaryProgress(0);
 			
 			progressbar.setVisibility(View.VISIBLE);
-			progressbar.setVisibility(View.VISIBLE);
 		}else if(flag <progressbar.getMax()){
 			progressbar.setProgress(flag);
 			progressbar.setSecondaryProgress(flag+10);
 		}else{
-			progressbar.setVisibility(View.GONE);
 			progressbar.setVisibility(View.GONE);
 			
 			flag=-10;

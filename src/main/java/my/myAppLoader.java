@@ -171,13 +171,13 @@ public class myAppLoader {
 
 		StringBuffer hexValue = new StringBuffer();
 		for(int i = 0; i < md5Bytes.length; i++){
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 			if(val < 16){
 				hexValue.append("0");
 			}
 			hexValue.append(Integer.toHexString(val));
 		}
-		return String.valueOf(hexValue.toString());
+		return hexValue.toString();
 	}
 	//网络连接超时
 	public void onCancel() {		
@@ -212,10 +212,10 @@ public class myAppLoader {
 	//收到ajax请求了
 	class myDelegate implements myNetPost.myNetPostDelegate{
 		public void onComplete(String text) {
-			Boolean isOk=true;
+			boolean isOk=true;
 			
 			if(text.length()>7){
-				if(text.substring(0,7).equals("[worry]")==true){
+				if(text.substring(0,7).equals("[worry]")){
 					//处理
 					text=text.replace("[worry]", "");
 					Xml.LoadXML(text);

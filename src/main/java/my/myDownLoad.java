@@ -121,8 +121,7 @@ public class myDownLoad {
 				            if(bOpen){
 				            	Intent intent = new Intent();
 				            	intent.setAction("com.olivephone.edit");
-				            	String fileMimeType = sMIME;
-								intent.setDataAndType(Uri.fromFile(file), fileMimeType);
+								intent.setDataAndType(Uri.fromFile(file), sMIME);
 								try {
 				    				cnt.startActivity(intent);
 				    			} catch (ActivityNotFoundException e) {

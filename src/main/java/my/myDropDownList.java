@@ -206,8 +206,7 @@ public class myDropDownList {
     }
     String getBtnString()
     {
-    	String sText="";
-    	sText=sBtnString;
+    	String sText=sBtnString;
     	if(sText.indexOf("@@")>-1)
      	{
      		   String[] arrs=sText.split("@@");

@@ -196,7 +196,7 @@ public class myHTMLBrower {
 		lb.setGravity(Gravity.CENTER_VERTICAL);
 		//绝对位置
 		setWH(style,lb);
-		ViewGroup vParent=(ViewGroup)(((myXMLNode)xmlThis.nodeParent).view);
+		ViewGroup vParent=(ViewGroup)xmlThis.nodeParent.view;
 		vParent.addView(lb);
 		xmlThis.view=lb;
 		setDisplay(xmlThis);
@@ -208,7 +208,7 @@ public class myHTMLBrower {
   		xmlThis.viewStyle=style;
 		setWH(style,v);
 		//加入Parent
-		ViewGroup vParent=(ViewGroup)(((myXMLNode)xmlThis.nodeParent).view);
+		ViewGroup vParent=(ViewGroup)xmlThis.nodeParent.view;
 		vParent.addView(v);
 		xmlThis.view=v;
 		setDisplay(xmlThis);
@@ -222,7 +222,7 @@ public class myHTMLBrower {
 		xmlThis.viewStyle=style;
 		setWH(style,imgView);
 		//加入Parent
-		ViewGroup vParent=(ViewGroup)(((myXMLNode)xmlThis.nodeParent).view);
+		ViewGroup vParent=(ViewGroup)xmlThis.nodeParent.view;
 		vParent.addView(imgView);
 		// Remote images are only queued in Al_img/Al_url here. Other sources are resolved as app
 		// resources.
@@ -251,7 +251,7 @@ public class myHTMLBrower {
 		String s=style.getStyle("color");
 		if(s.length()!=0) btn.setTextColor(Color.parseColor(s));
 		//加入Parent
-		ViewGroup vParent=(ViewGroup)(((myXMLNode)xmlThis.nodeParent).view);
+		ViewGroup vParent=(ViewGroup)xmlThis.nodeParent.view;
 		vParent.addView(btn);
 		xmlThis.view=btn;
 		setDisplay(xmlThis);
@@ -273,7 +273,7 @@ public class myHTMLBrower {
 		s=style.getStyle("color");
 		if(s.length()!=0) btn.setTextColor(Color.parseColor(s));
 		//加入Parent
-		ViewGroup vParent=(ViewGroup)(((myXMLNode)xmlThis.nodeParent).view);
+		ViewGroup vParent=(ViewGroup)xmlThis.nodeParent.view;
 		vParent.addView(btn);
 		xmlThis.view=btn;
 		setDisplay(xmlThis);
@@ -396,8 +396,7 @@ public class myHTMLBrower {
 	  }
 	  public String getMsgText(String msg)
 	    {
-	    	String sText="";
-	    	sText=msg;
+	    	String sText=msg;
 	    	if(sText.indexOf("@@")>-1)
 	     	{
 	     		   String[] arrs=sText.split("@@");

@@ -256,7 +256,7 @@ public class myHTMLTable
 		vLayout.setBackgroundColor(backColor);
 		String size  = style.getStyle("size");
 		if(size.length() != 0) 		   			lb.setTextSize(Integer.parseInt(size) * P_dp);
-		else lb.setTextSize(Integer.parseInt("14") * P_dp);
+		else lb.setTextSize(14 * P_dp);
 		String sBold  = style.getStyle("bold");
 		if(sBold.equals("bold"))
 		{
@@ -388,8 +388,8 @@ public class myHTMLTable
 			this.view.addView(scroll_MainH,lp);
 		}
 		//对应的表头单元格
-		View cell_H = (View)cell_H_head.get(cellIndex-1); 
-		View cell_V = (View)cell_V_head.get(rowIndex-1);
+		View cell_H = cell_H_head.get(cellIndex-1); 
+		View cell_V = cell_V_head.get(rowIndex-1);
 		//独立单元
 		baseRect h_rect = (baseRect)cell_H.getTag();
 		baseRect v_rect = (baseRect)cell_V.getTag();

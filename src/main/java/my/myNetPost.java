@@ -200,7 +200,7 @@ public class myNetPost {
 
 		String[] strs = postVar.split("&");
 		for (int i = 0; i < strs.length; i++) {
-			if (strs[i] != "") {
+			if (!strs[i].equals("")) {
 				String[] arr = strs[i].split("=");
 				if (arr.length >= 2) {
 					nameValuePairs.add(new BasicNameValuePair(arr[0], arr[1]));

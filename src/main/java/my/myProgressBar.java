@@ -84,7 +84,6 @@ public class myProgressBar {
 			progressbar.setProgress(0);
 			progressbar.setSecondaryProgress(0);
 			progressbar.setVisibility(View.VISIBLE);
-			progressbar.setVisibility(View.VISIBLE);
 		}
 		else if(flag<progressbar.getMax()){
 			progressTxt.setText(flag+"%");
@@ -93,7 +92,6 @@ public class myProgressBar {
 		}
 		else{
 			progressTxt.setText("100%");
-			progressbar.setVisibility(View.GONE);
 			progressbar.setVisibility(View.GONE);
 			CloseBg();
 		}

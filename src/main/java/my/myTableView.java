@@ -79,14 +79,12 @@ public class myTableView extends ScrollView  {
 			alertText.setVisibility(View.GONE);
 		}
 		//样式
-		myXMLNode node = null;
-		node = my_XML.xmlRoot.searchNode("style", "");
+		myXMLNode node = my_XML.xmlRoot.searchNode("style", "");
 		if (node != null) {
 			my_Css = new myHTMLCss(node.innerText);
 		}
 		
 		
-		node = null;
 		//提取MORE参数
 		node = my_XML.xmlRoot.searchNode("ismore", "");
 		// Only the text "true", in any case, keeps paging on. Any other text, or a missing node,
@@ -235,10 +233,7 @@ public class myTableView extends ScrollView  {
 		arrCell = new ArrayList<View>();
 		iCount = 0;
 		my_Css = null;
-		 if (arrCell!= null) {
-			arrCell.clear();
-		}
-		 my_arrNodeRow = new ArrayList<myXMLNode>();
+		my_arrNodeRow = new ArrayList<myXMLNode>();
 		arrHTML = new ArrayList<myHTMLBrower>();
 	}
 	

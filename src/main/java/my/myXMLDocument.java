@@ -102,9 +102,6 @@ public class myXMLDocument {
 						 nodeRoot.nodeList.add(node);
 						 nodeNow = node;
 					}
-					else if (xmode==xmlMode.xmlMode_None) {
-						nodeNow.nodeString += nodeChar;
-					}
 				}
 				//重置元素
 				xmode = xmlMode.xmlMode_Element;

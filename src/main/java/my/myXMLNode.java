@@ -43,7 +43,7 @@ public class myXMLNode {
      */
     public void setDefault(){
         nodeMode = myXMLDocument.xmlMode.xmlMode_None;
-        nodeString = new String();
+        nodeString = "";
         nodeTag = "";
         isNodeEnd = false;
         isNodeSingle = false;
