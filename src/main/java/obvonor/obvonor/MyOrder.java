@@ -169,8 +169,7 @@ public class MyOrder extends baseView{
 			}
 		});
 
-        // 0 makes the background fully transparent.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         
         Log.d("aci", root.sServer+"/myOrder.aspx?user="+root.sUsername+"&status="+sid+"&ram="+Math.random());
         webView.loadUrl(root.sServer+"/myOrder.aspx?user="+root.sUsername+"&status="+sid+"&ram="+Math.random());

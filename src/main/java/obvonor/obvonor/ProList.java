@@ -3,6 +3,7 @@ package obvonor.obvonor;
 import Aci.AciAnd;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -33,7 +34,7 @@ public class ProList extends baseView {
 		webSetting.setUseWideViewPort(true); 
 		webSetting.setLoadWithOverviewMode(true);
 		webSetting.setSupportZoom(true);
-		webSetting.setCacheMode(webSetting.LOAD_CACHE_ELSE_NETWORK);
+		webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSetting.setJavaScriptEnabled(true);
 		webSetting.setDomStorageEnabled(true);
 		webSetting.setAppCacheEnabled(true);
@@ -45,7 +46,7 @@ public class ProList extends baseView {
 				pd.dismiss();
 			}
 		});  
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		String url = root.sProListURL;
 		Log.d("aci",url);
 		webView.loadUrl(url);

@@ -4,6 +4,7 @@ import Aci.AciAnd;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -88,8 +89,7 @@ public class Register extends baseView {
                     pd.dismiss();
                 }
             });
-            // An ARGB value of 0 is fully transparent, so the layout background shows through.
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
 			getAndroidSDKVersion();
 		   // The random ram value, e.g. "?ram=0.4213", makes each URL distinct, so the cache-first

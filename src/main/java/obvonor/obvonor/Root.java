@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -280,7 +281,7 @@ public class Root extends baseActivity {
 	        }
 	    });	    
 	    
-	    webView.setBackgroundColor(0); //transparent background
+	    webView.setBackgroundColor(Color.TRANSPARENT);
 	    String url=sServer+"/loading.htm"+"?ram="+Math.random();
 		Log.d("aci",url);
 		webView.loadUrl(url);

@@ -4,6 +4,7 @@ import Aci.AciAnd;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -97,7 +98,7 @@ public class ShoppingCart extends baseView {
         };  
         webView.setWebChromeClient(wvcc);
 		
-		webView.setBackgroundColor(0); //transparent background
+		webView.setBackgroundColor(Color.TRANSPARENT);
 	    String url=root.sServer+"/shopping_cart.aspx?ram="+Math.random();
 		Log.d("aci",url);
 		webView.loadUrl(url);

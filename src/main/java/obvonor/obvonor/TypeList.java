@@ -150,7 +150,7 @@ public class TypeList extends baseView{
 		TextView tv=(TextView)layout.getTag();
 		tv.setTextColor(Color.parseColor("#000000"));
 		
-		nowType.setBackgroundColor(0x0);
+		nowType.setBackgroundColor(Color.TRANSPARENT);
 	}
 	//右边
 	public WebView CreateWebView(String url){
@@ -177,7 +177,7 @@ public class TypeList extends baseView{
                 }
             });
         //背景透明
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         
 		        //加载指定web
         Log.d("aci", url);
