@@ -114,8 +114,8 @@ public class JavaScriptinterface  {
 	
 	/** 弹出一个系统自带的Toast */
 	@JavascriptInterface
-	public void showToast(String smg) {
-		Toast toast = Toast.makeText(mContext.getApplicationContext(), smg, Toast.LENGTH_SHORT);
+	public void showToast(String msg) {
+		Toast toast = Toast.makeText(mContext.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}

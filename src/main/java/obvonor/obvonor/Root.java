@@ -414,9 +414,9 @@ public class Root extends baseActivity {
 	
 	class myAlertDelegate implements myAlert.alertDelegate{
 		public void onConfirm(){
-			Uri myBlogUri = Uri.parse(sUrl); 
-			Intent returnIt = new Intent(Intent.ACTION_VIEW, myBlogUri);
-			startActivity(returnIt);
+			Uri uri = Uri.parse(sUrl); 
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
 		}		
 		public void onCancel(){
 			
