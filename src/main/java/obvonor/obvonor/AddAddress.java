@@ -63,7 +63,7 @@ public class AddAddress extends BaseCityActivity implements View.OnClickListener
 		this.addContentView(rootView, AciAnd.getParamFill());
 		view = AciAnd.createViewByXml(this,R.layout.addaddress);
 		rootView.addView(view,AciAnd.getParamFill());
-		myapp=((MyApp)getApplication());
+		myapp=(MyApp)getApplication();
 		setUpViews();
 		setUpListener();
 		alert=new myAlert(this);
@@ -325,7 +325,6 @@ public class AddAddress extends BaseCityActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) 
 		{
-			getContentResolver();
 			Uri contactData = data.getData();
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
 			cursor.moveToFirst();
@@ -381,7 +380,7 @@ public class AddAddress extends BaseCityActivity implements View.OnClickListener
 			if(mode==0)
 			{
 				setUpData(response);	
-				if( !(sID==null) && sID.length()!=0) 
+				if( sID!=null && sID.length()!=0) 
 				{
 					div_null.setVisibility(ImageView.GONE);
 					div_delete.setVisibility(LinearLayout.VISIBLE);
@@ -440,7 +439,7 @@ public class AddAddress extends BaseCityActivity implements View.OnClickListener
 			String item = arr[i];
 			if(item.equals(name))
 			{ 
-				Log.d("aci",(i)+"===== "+name);
+				Log.d("aci",i+"===== "+name);
 				index=i;
 				break;
 			}

@@ -29,7 +29,6 @@ public class MyCollect extends baseView{
 		div_main=(LinearLayout)view.findViewById(R.id.div_main);
 		// Reserves root.iHeight pixels at the bottom of the page, as the other pages do.
 		div_main.setPadding(0, 0, 0, root.iHeight);
-		div_main=(LinearLayout)view.findViewById(R.id.div_main);
 		myWebView=(WebView)view.findViewById(R.id.myWebView);
 		btn_back=(ImageView)view.findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new onBtnClick());

@@ -124,7 +124,7 @@ public class ObvonorMall extends baseView {
 			div_pic.removeAllViews();
 			div_dots.removeAllViews();
 			for(int i=0; i < root.myapp.getArrIcon().size(); i++){	
-				myXMLNode node = (myXMLNode) root.myapp.getArrIcon().get(i);
+				myXMLNode node = root.myapp.getArrIcon().get(i);
 				String simg = node.getAttribute("img");
 				String sName = node.getAttribute("name");
 				String sPage = node.getAttribute("page");

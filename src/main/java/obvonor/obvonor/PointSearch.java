@@ -87,7 +87,7 @@ public class PointSearch extends baseView {
 			LinearLayout nav = new LinearLayout(root);
 			nav.setGravity(Gravity.CENTER);
 			root.getWindowManager().getDefaultDisplay().getMetrics(root.dm);
-			nav.setLayoutParams(new LinearLayout.LayoutParams(root.dm.widthPixels / icount, Aci.AciAnd.LayoutWrap));
+			nav.setLayoutParams(new LinearLayout.LayoutParams(root.dm.widthPixels / icount, AciAnd.LayoutWrap));
 			TextView txt = new TextView(root);
 			txt.setText(arr.get(i).innerText);
 			txt.setTextColor(Color.parseColor("#505050"));
@@ -139,10 +139,10 @@ public class PointSearch extends baseView {
 			tableview.arrHTML.add(html);
 			LinearLayout line = new LinearLayout(root);
 			line.setBackgroundColor(Color.parseColor("#cccccc"));
-			LinearLayout.LayoutParams pMenu = new LinearLayout.LayoutParams(Aci.AciAnd.LayoutWrap, Aci.AciAnd.LayoutWrap);
+			LinearLayout.LayoutParams pMenu = new LinearLayout.LayoutParams(AciAnd.LayoutWrap, AciAnd.LayoutWrap);
 			pMenu.setMargins(0, 0, 0, 20);
 			layout.addView(html.view, pMenu);
-			layout.addView(line, Aci.AciAnd.LayoutFill, 1);
+			layout.addView(line, AciAnd.LayoutFill, 1);
 			return layout;
 		}
 		public void onRowClick(myTableView tableview, int irow) {

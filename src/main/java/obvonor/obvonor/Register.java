@@ -27,7 +27,6 @@ public class Register extends baseView {
 		view = AciAnd.createViewByXml(root, R.layout.register);
 		div_main = (LinearLayout)view.findViewById(R.id.div_main);
 		div_main.setPadding(0,0,0,root.iHeight);
-        div_main = (LinearLayout)view.findViewById(R.id.div_main);
 		btn_back = (ImageView)view.findViewById(R.id.btn_back);
 		btn_back.setOnClickListener( new onBtnClick());
 		

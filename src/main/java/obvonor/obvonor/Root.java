@@ -109,7 +109,6 @@ public class Root extends baseActivity {
 		view = AciAnd.createViewByXml(this, R.layout.root);
 		rootView.addView(view,AciAnd.getParamFill());
 		
-		dm = new DisplayMetrics(); 
 		dm=getResources().getDisplayMetrics(); 
 		P_dp=dm.widthPixels/dm.scaledDensity/320;//1dp=P_dp * px
 		P_px=dm.scaledDensity*P_dp;//1px=P_px * px

@@ -216,8 +216,8 @@ public class TypeList extends baseView{
 	//点击某个类型
 	class onTypeClick implements OnClickListener{
 		public void onClick(View v) {
-			int index=(int)v.getId();
-			LinearLayout layout=(LinearLayout)AL_type.get(index);
+			int index=v.getId();
+			LinearLayout layout=AL_type.get(index);
 			toNav(layout,index);						
 		}
 	}
