@@ -358,10 +358,7 @@ public class AddAddress extends BaseCityActivity implements View.OnClickListener
 				for (; !phone.isAfterLast(); phone.moveToNext()) 
 				{ // 遍历所有电话号码
 					int index = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-					int typeindex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
-					phone.getInt(typeindex);
-					String phoneNumber = phone.getString(index);
-					result = phoneNumber;
+					result = phone.getString(index);
 				}
 			}
 			if (!phone.isClosed()) phone.close();
