@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class AciAnd {
 
-    public static int LayoutFill = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-    public static int LayoutWrap = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+    public static int LayoutFill = ViewGroup.LayoutParams.MATCH_PARENT;
+    public static int LayoutWrap = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     public static ViewGroup.LayoutParams getParamFill(){
         return new ViewGroup.LayoutParams(LayoutFill,LayoutFill);
